@@ -28,19 +28,18 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalnoren.app.App;
-import com.jalnoren.base.BaseRepluginActivity;
 import com.jalnoren.interfaces.IPlaySoundStateChangeListener;
 import com.jalnoren.plugin.videool.R;
 import com.jalnoren.plugin.videool.base.BasePao;
 import com.jalnoren.plugin.videool.dl.VideoListBean;
 import com.jalnoren.plugin.videool.dl.VideoOlManager;
+import com.jalnoren.plugin.videool.util.SoundUtil;
 import com.jalnoren.plugin.videool.widget.OlVideoView;
 import com.jalnoren.umeng.UmengAnalytics;
 import com.jalnoren.utils.ApkUtil;
 import com.jalnoren.utils.IOUtil;
 import com.jalnoren.utils.LogUtil;
 import com.jalnoren.utils.NetUtil;
-import com.jalnoren.utils.SoundUtil;
 import com.jalnoren.utils.SpUtil;
 import com.jalnoren.utils.ToastUtil;
 import com.jalnoren.utils.UIUtil;
@@ -61,7 +60,7 @@ import retrofit2.Response;
  * 1 when playback has run out and 2 for the next button.
  */
 @Deprecated
-public class VideoOlActivity extends BaseRepluginActivity implements View.OnClickListener, OlVideoView.OlVideoStateChangeListener {
+public class VideoOlActivity extends BaseActivity implements View.OnClickListener, OlVideoView.OlVideoStateChangeListener {
 
     private static final String TAG = "VideoOlActivity";
     private static final String UM_VIDEO_START = "878a14f036134fa19e5586be0d60dd87";
@@ -667,7 +666,7 @@ public class VideoOlActivity extends BaseRepluginActivity implements View.OnClic
      * isPlayNoWifi4Re tracks this so showNoWifiToast stays silent meanwhile.
      */
     private void playNoWifiTipSound() {
-        SoundUtil.get().playEffect(R.raw.nowifi_mm, new IPlaySoundStateChangeListener() {
+        SoundUtil.get().playEffect(this, R.raw.nowifi_mm, new IPlaySoundStateChangeListener() {
 
             @Override
             public void playStart() {

@@ -1,0 +1,143 @@
+package com.jalnoren.plugin.videool;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+
+import com.jalnoren.plugin.videool.widget.OlVideoView;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The device's part of a run: network, media player, the passing of time and screenshots.
+ */
+public final class Device {
+
+    public static void wifi() {
+        network(ConnectivityManager.TYPE_WIFI);
+    }
+
+    public static void mobileData() {
+        network(ConnectivityManager.TYPE_MOBILE);
+    }
+
+    public static void offline() {
+        shadowOf(connectivity()).setActiveNetworkInfo(null);
+    }
+
+    private static void network(int type) {
+        shadowOf(connectivity()).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    private static ConnectivityManager connectivity() {
+        return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
+    /**
+     * Every media source lasts durationMs and takes 100 ms to prepare.
+     */
+    public static void media(int durationMs) {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(durationMs, 100));
+    }
+
+    /**
+     * Lets ms of the main looper's time pass, giving background threads (network, downloads)
+     * real time to answer.
+     */
+    public static void run(long ms) {
+        for (long t = 0; t < ms; t += 100) {
+            sleep();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /**
+     * Idles the main looper until the condition holds (10 s of real time at most).
+     */
+    public static boolean until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            sleep();
+        }
+        return false;
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /**
+     * The player's shadow inside the video view, or null when it has none.
+     */
+    public static ShadowMediaPlayer player(OlVideoView view) {
+        try {
+            Field field = OlVideoView.class.getDeclaredField("mMediaPlayer");
+            field.setAccessible(true);
+            MediaPlayer player = (MediaPlayer) field.get(view);
+            return player == null ? null : shadowOf(player);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The address or file the video view plays.
+     */
+    public static String source(OlVideoView view) {
+        String url = field(view, "mUrl");
+        return url != null ? url : field(view, "mLocalUrl");
+    }
+
+    private static String field(OlVideoView view, String name) {
+        try {
+            Field field = OlVideoView.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return (String) field.get(view);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static boolean visible(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    public static File screenshot(Activity activity, String name) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        // The first drawing starts the image fades (Glide's cross-fade); the second shows them done.
+        decor.draw(new Canvas(bitmap));
+        run(500);
+        decor.draw(new Canvas(bitmap));
+        File file = new File("target", name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
