@@ -1,15 +1,22 @@
 package com.jalnoren.app;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 
 import com.jalnoren.utils.LogUtil;
+import com.jalnoren.utils.NetUtil;
+import com.jalnoren.utils.RxBus;
 import com.taldavex.magina.autolayout.AutoLayout;
 
 /**
- * Stand-in for the host app's Application: its instance, the phone's screen figures, the channel
- * and the remembered screen-rotation setting.
+ * Stand-in for the host app's Application: its instance, the phone's screen figures, the channel,
+ * the remembered screen-rotation setting, and the "WIFI" event on each connectivity change.
  */
 public class App extends Application {
     private static App instance;
@@ -23,6 +30,13 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // 网络变化时通知 "WIFI"
+        registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                RxBus.get().post("WIFI", NetUtil.isWiFiActive());
+            }
+        }, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     public static App get() {

@@ -45,15 +45,21 @@ public class DownloadManager {
      * Never null: without a file name the info stands alone and is never complete.
      */
     public DownloadInfo getIqyMvInfo(String url, String fileName) {
-        DownloadInfo info = fileName == null ? new DownloadInfo() : infos.get(fileName);
+        if (fileName == null) {
+            DownloadInfo info = new DownloadInfo();
+            info.url = url;
+            return info;
+        }
+        String path = new File(new File(App.get().getFilesDir(), "video"), fileName).getPath();
+        DownloadInfo info = infos.get(path);
         if (info == null) {
             info = new DownloadInfo();
-            info.path = new File(new File(App.get().getFilesDir(), "video"), fileName).getPath();
+            info.path = path;
             info.fileType = ".mp4";
             if (new File(info.path + info.fileType).exists()) {
                 info.state = STATE_COMPLETE;
             }
-            infos.put(fileName, info);
+            infos.put(path, info);
         }
         if (url != null) {
             info.url = url;

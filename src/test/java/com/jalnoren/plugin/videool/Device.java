@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaPlayer;
@@ -15,6 +16,7 @@ import android.view.View;
 import com.jalnoren.plugin.videool.widget.OlVideoView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -69,18 +71,31 @@ public final class Device {
     }
 
     /**
-     * Idles the main looper until the condition holds (10 s of real time at most).
+     * Lets the main looper's time pass in steps of 50 ms until the condition holds (at most 10 s
+     * of real time).
      */
     public static boolean until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return true;
             }
             sleep();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         return false;
+    }
+
+    /**
+     * Lets real time pass too: the screens time clicks and the back key with the wall clock.
+     */
+    public static void wallClock(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        run(ms);
     }
 
     private static void sleep() {
@@ -95,14 +110,8 @@ public final class Device {
      * The player's shadow inside the video view, or null when it has none.
      */
     public static ShadowMediaPlayer player(OlVideoView view) {
-        try {
-            Field field = OlVideoView.class.getDeclaredField("mMediaPlayer");
-            field.setAccessible(true);
-            MediaPlayer player = (MediaPlayer) field.get(view);
-            return player == null ? null : shadowOf(player);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        MediaPlayer player = field(view, "mMediaPlayer");
+        return player == null ? null : shadowOf(player);
     }
 
     /**
@@ -113,14 +122,33 @@ public final class Device {
         return url != null ? url : field(view, "mLocalUrl");
     }
 
-    private static String field(OlVideoView view, String name) {
+    /**
+     * A private field's value, to read what a screen holds.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object object, String name) {
         try {
-            Field field = OlVideoView.class.getDeclaredField(name);
+            Field field = object.getClass().getDeclaredField(name);
             field.setAccessible(true);
-            return (String) field.get(view);
+            return (T) field.get(object);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Whether a stand-in logged a line containing that text under that tag.
+     */
+    public static boolean logged(String tag, String text) {
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(log -> log.msg.contains(text));
+    }
+
+    /**
+     * The network changed: the system's broadcast, which the host turns into the "WIFI" event.
+     */
+    public static void networkChanged() {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static boolean visible(Activity activity, int id) {

@@ -448,11 +448,13 @@ public class VideoPresenter {
     }
 
     /**
-     * 下载当前集
+     * 下载当前集，按播放时登记下载的文件名查找
      */
     public void download(int curPlay) {
-        DownloadManager.get().downloadVideo(DownloadManager.get().getIqyMvInfo(
-                null, getListData().get(curPlay).getIqyId()));
+        VideoListBean.VideoItem videoItem = getListData().get(curPlay);
+        String fileName = TextUtils.isEmpty(videoItem.getAliUrl()) ? getFileNameByUrl(videoItem.getUrl())
+                : getFileNameByAliUrl(BasePao.getPcdnUrl(videoItem.getAliUrl()));
+        DownloadManager.get().downloadVideo(DownloadManager.get().getIqyMvInfo(null, fileName));
     }
 
     public List<VideoListBean.VideoItem> getListData() {
