@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Unpacks the AARs' classes onto the class path and runs Debian's aapt once, which writes R.java
-# (for the plug-in and every AAR with resources) and the resources package Robolectric loads.
+# (for the plug-in and every AAR with resources) and the resources package Robolectric loads, with
+# the stand-in host app's assets (stubs/assets).
 set -euo pipefail
 cd "$(dirname "$0")/.."
 target=target
@@ -36,7 +37,7 @@ mkdir -p $target/generated-sources/r $target/android
 extra=$(IFS=:; echo "${main_packages[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${main_res[@]}" \
   -I $framework -J $target/generated-sources/r ${extra:+--extra-packages "$extra"} \
-  $([ -d src/main/assets ] && echo -A src/main/assets) -F $target/android/resources.ap_
+  -A stubs/assets -F $target/android/resources.ap_
 
 mkdir -p $target/test-classes/com/android/tools
 cat > $target/test-classes/com/android/tools/test_config.properties <<PROPS

@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.jalnoren.plugin.videool.activity.IqiyiVideoActivity;
+import com.jalnoren.plugin.videool.util.SoundUtil;
 import com.jalnoren.plugin.videool.widget.OlVideoView;
 import com.jalnoren.server.VideoServer;
 import com.jalnoren.utils.MD5;
@@ -64,6 +65,8 @@ public abstract class VideoScreenRun {
     @After
     public void stopServer() {
         server.stop();
+        // the process-wide sound player must not outlive its test's media environment
+        SoundUtil.get().releaseEffect();
     }
 
     protected IqiyiVideoActivity open(String url, String category) {

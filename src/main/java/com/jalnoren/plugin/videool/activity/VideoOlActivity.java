@@ -412,7 +412,6 @@ public class VideoOlActivity extends BaseActivity implements View.OnClickListene
         mRlFail.setOnClickListener(this);
 
         mOlVideoView.setOlVideoStateChangeListener(this);
-        startLoad();
     }
 
     private void adapterPlayerView() {
@@ -459,7 +458,7 @@ public class VideoOlActivity extends BaseActivity implements View.OnClickListene
                 //显示到imageview控件中
                 mIvBack.setImageBitmap(bmp);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mIvBack.getLayoutParams();
-                int width = App.getPhoneConf().getHeight();
+                int width = App.getPhoneConf().getWidth() / 8;
                 int margin = width / 40;
                 params.height = width;
                 params.width = width;
@@ -535,7 +534,8 @@ public class VideoOlActivity extends BaseActivity implements View.OnClickListene
     /**
      * 开始加载
      */
-    private void startLoad() {
+    @Override
+    protected void load() {
         // Priority is a local file, then a single iqyId, then the list URL.
         if (!TextUtils.isEmpty(loaclUrl)) {
             mOlVideoView.playLocalUrl(loaclUrl);
@@ -636,7 +636,13 @@ public class VideoOlActivity extends BaseActivity implements View.OnClickListene
             if (!NetUtil.canNetUse()) {
                 //至此，本地无视频，断网，提示没网
                 LogUtil.t("can't NetUse");
-                doNoWifiTip();
+                mHandler.sendEmptyMessage(ERROR);
+            } else if (mVideoList == null || TextUtils.isEmpty(mVideoList.get(mIndex).getUrl())) {
+                mHandler.sendEmptyMessage(WEB_ERROR);
+            } else {
+                Message msg = mHandler.obtainMessage(PLAY);
+                msg.getData().putString("URL", mVideoList.get(mIndex).getUrl());
+                mHandler.sendMessage(msg);
             }
         }
     }
