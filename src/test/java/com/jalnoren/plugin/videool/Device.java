@@ -22,9 +22,17 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 /**
  * The device's part of a run: network, media player, the passing of time and screenshots.
@@ -153,6 +161,41 @@ public final class Device {
 
     public static boolean visible(Activity activity, int id) {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /**
+     * Copies a folder; in its JSON files each key of the map is replaced by its value.
+     */
+    public static void copy(Path from, Path to, Map<String, String> replacements) throws IOException {
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Path target = to.resolve(from.relativize(file).toString());
+                if (Files.isDirectory(file)) {
+                    Files.createDirectories(target);
+                } else if (file.toString().endsWith(".json")) {
+                    String json = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+                    for (Map.Entry<String, String> entry : replacements.entrySet()) {
+                        json = json.replace(entry.getKey(), entry.getValue());
+                    }
+                    Files.write(target, json.getBytes(StandardCharsets.UTF_8));
+                } else {
+                    Files.copy(file, target, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+    }
+
+    /**
+     * The host's ad system has stored the ad data of that folder: it lies in the app's files dir as
+     * ad/, with "{files}" and "{server}" in its JSON filled in.
+     */
+    public static File adSystem(File from, String server) throws IOException {
+        File files = RuntimeEnvironment.getApplication().getFilesDir();
+        Map<String, String> replacements = new HashMap<>();
+        replacements.put("{files}", files.getPath());
+        replacements.put("{server}", server);
+        copy(from.toPath(), new File(files, "ad").toPath(), replacements);
+        return new File(files, "ad");
     }
 
     public static File screenshot(Activity activity, String name) throws Exception {

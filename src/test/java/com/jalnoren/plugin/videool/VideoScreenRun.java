@@ -23,11 +23,10 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
-import java.util.stream.Stream;
 
 /**
  * A run of the video screen: the stand-in server on a copy of the sample data, Wi-Fi, videos of
@@ -46,17 +45,7 @@ public abstract class VideoScreenRun {
     @Before
     public void startServer() throws Exception {
         data = temp.newFolder("data");
-        Path from = Paths.get("stubs/data");
-        try (Stream<Path> files = Files.walk(from)) {
-            for (Path file : (Iterable<Path>) files::iterator) {
-                Path to = data.toPath().resolve(from.relativize(file).toString());
-                if (Files.isDirectory(file)) {
-                    Files.createDirectories(to);
-                } else {
-                    Files.copy(file, to);
-                }
-            }
-        }
+        Device.copy(Paths.get("stubs/data"), data.toPath(), Collections.emptyMap());
         server = new VideoServer(data);
         Device.wifi();
         Device.media(3000);

@@ -192,7 +192,7 @@ public class MvAdPresenter {
             UmengAnalytics.get().sendEvent("14205C8589CCCAEC167C9EC56D6C3524", mMvAdBean.getAdId(), true);
         }
         // 片头贴片广告展示
-        if (mPreAdBean == null) {
+        if (!isShowPreView()) {
             // 无广告, 直接展示内容
             mMvAdListener.onNoPreAdView();
         } else {

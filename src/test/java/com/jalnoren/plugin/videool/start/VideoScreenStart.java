@@ -22,7 +22,8 @@ import java.io.File;
 
 /**
  * Starts the video screen as the host does, on the stand-in server's sample data (README: the
- * start). Settings: videool.url, videool.category, videool.seconds, videool.data.
+ * start). Settings: videool.url, videool.category, videool.seconds, videool.data, videool.ads (the
+ * host's ad system holds the sample ad data).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w820dp-h480dp-land")
@@ -31,8 +32,12 @@ public class VideoScreenStart {
 
     @Test
     public void start() throws Exception {
-        VideoServer server = new VideoServer(new File(System.getProperty("videool.data", "stubs/data")));
+        File data = new File(System.getProperty("videool.data", "stubs/data"));
+        VideoServer server = new VideoServer(data);
         try {
+            if (Boolean.getBoolean("videool.ads")) {
+                Device.adSystem(new File(data, "ad"), server.getAddress());
+            }
             Device.wifi();
             Device.media(60000);
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), IqiyiVideoActivity.class)
