@@ -1,7 +1,6 @@
 package com.jalnoren.plugin.videool;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.jalnoren.plugin.videool.activity.IqiyiVideoActivity;
@@ -24,7 +23,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -88,12 +86,22 @@ public abstract class VideoScreenRun {
     }
 
     protected List<String> listNames() {
-        RecyclerView list = activity.findViewById(R.id.rv);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_name)).getText().toString());
+        return Device.names(activity.findViewById(R.id.rv), R.id.tv_name);
+    }
+
+    /**
+     * Installs the sample ad data in the host's ad system, with each pair of texts of its
+     * ad/&lt;type&gt;.json replaced.
+     */
+    protected File ads(String type, String... replacements) throws Exception {
+        File ad = Device.adSystem(new File(data, "ad"), server.getAddress());
+        File file = new File(ad, type + ".json");
+        String json = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        for (int i = 0; i < replacements.length; i += 2) {
+            json = json.replace(replacements[i], replacements[i + 1]);
         }
-        return names;
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        return ad;
     }
 
     /**

@@ -30,7 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -86,12 +85,7 @@ public class VideoOlTest extends VideoScreenRun {
     }
 
     private List<String> names() {
-        RecyclerView list = player.findViewById(R.id.rv_video_list_rv);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_song_name)).getText().toString());
-        }
-        return names;
+        return Device.names(player.findViewById(R.id.rv_video_list_rv), R.id.tv_song_name);
     }
 
     @Test

@@ -26,9 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 /**
  * The video screen's pre-roll, pause and background ads, on ad data of the host's ad system.
@@ -40,19 +37,6 @@ public class VideoScreenAdTest extends VideoScreenRun {
     @After
     public void unpaid() {
         AccountPao.setPaid(false);
-    }
-
-    /**
-     * Installs the sample ad data, with each pair of texts of its "16" data replaced.
-     */
-    private void ads(String... replacements) throws Exception {
-        File ad = Device.adSystem(new File(data, "ad"), server.getAddress());
-        File mv = new File(ad, "16.json");
-        String json = new String(Files.readAllBytes(mv.toPath()), StandardCharsets.UTF_8);
-        for (int i = 0; i < replacements.length; i += 2) {
-            json = json.replace(replacements[i], replacements[i + 1]);
-        }
-        Files.write(mv.toPath(), json.getBytes(StandardCharsets.UTF_8));
     }
 
     private void openScreen() {
@@ -70,7 +54,7 @@ public class VideoScreenAdTest extends VideoScreenRun {
 
     @Test
     public void preRollCountsDownWithItsSoundWhileTheVideoWaitsThenTheVideoPlays() throws Exception {
-        ads();
+        ads("16");
         openScreen();
         assertTrue(Device.visible(activity, R.id.rl_ad_pre_view));
         assertTrue(Device.visible(activity, R.id.tv_ad_pre_adtip));
@@ -91,7 +75,7 @@ public class VideoScreenAdTest extends VideoScreenRun {
 
     @Test
     public void theCountdownTakesTheMaterialsDurationAndTheTagTheShowMark() throws Exception {
-        ads("\"duration\": \"\"", "\"duration\": \"3\"", "\"showMark\": \"1\"", "\"showMark\": \"0\"");
+        ads("16", "\"duration\": \"\"", "\"duration\": \"3\"", "\"showMark\": \"1\"", "\"showMark\": \"0\"");
         openScreen();
         assertEquals("倒计时 :  3s", text(R.id.tv_ad_pre_time));
         assertFalse(Device.visible(activity, R.id.tv_ad_pre_adtip));
@@ -99,13 +83,13 @@ public class VideoScreenAdTest extends VideoScreenRun {
 
     @Test
     public void withoutPreRollDataOrForAPaidAccountTheVideoPlaysAtOnce() throws Exception {
-        ads("\"position\": \"1\"", "\"position\": \"9\"");
+        ads("16", "\"position\": \"1\"", "\"position\": \"9\"");
         openScreen();
         assertFalse(Device.visible(activity, R.id.rl_ad_pre_view));
         assertTrue(Device.until(this::isPlaying));
         controller.pause().stop().destroy();
 
-        ads();
+        ads("16");
         AccountPao.setPaid(true);
         openScreen();
         assertFalse(Device.visible(activity, R.id.rl_ad_pre_view));
@@ -115,7 +99,7 @@ public class VideoScreenAdTest extends VideoScreenRun {
 
     @Test
     public void clickingADownloadAdAsksTheParentsOnceThenOpensTheDownload() throws Exception {
-        ads();
+        ads("16");
         openScreen();
         activity.findViewById(R.id.rl_ad_pre_img).performClick();
         assertTrue(Device.logged("SPao", "Verify.showVerify[6, 84130, 在线视频, 2]"));
@@ -130,7 +114,7 @@ public class VideoScreenAdTest extends VideoScreenRun {
 
     @Test
     public void offlineADownloadAdOfAnAppNeitherInstalledNorDownloadedOnlyToasts() throws Exception {
-        ads();
+        ads("16");
         openScreen();
         Device.offline();
         activity.findViewById(R.id.rl_ad_pre_img).performClick();
@@ -140,7 +124,7 @@ public class VideoScreenAdTest extends VideoScreenRun {
 
     @Test
     public void pausingShowsThePauseAdWithItsSoundAndResumingOrClosingHidesIt() throws Exception {
-        ads();
+        ads("16");
         openScreen();
         Device.run(5100);
         assertTrue(Device.until(this::isPlaying));
@@ -169,7 +153,7 @@ public class VideoScreenAdTest extends VideoScreenRun {
 
     @Test
     public void aPaidAccountNeverSeesThePauseAd() throws Exception {
-        ads();
+        ads("16");
         AccountPao.setPaid(true);
         openScreen();
         assertTrue(Device.until(this::isPlaying));
@@ -180,7 +164,7 @@ public class VideoScreenAdTest extends VideoScreenRun {
 
     @Test
     public void theBackgroundAdReplacesTheBackgroundAndItsExposureIsLogged() throws Exception {
-        ads();
+        ads("16");
         openScreen();
         assertTrue(ad().isAdBg());
         assertTrue(Device.logged("Umeng", "14205C8589CCCAEC167C9EC56D6C3524 mv-ad-1 true"));

@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
@@ -46,14 +45,7 @@ public class VideoScreenRecommendTest extends VideoScreenRun {
      * Installs the sample recommendation data (no MV ad), with each pair of texts replaced.
      */
     private void recommendation(String... replacements) throws Exception {
-        File ad = Device.adSystem(new File(data, "ad"), server.getAddress());
-        Files.delete(new File(ad, "16.json").toPath());
-        File media = new File(ad, "22.json");
-        String json = new String(Files.readAllBytes(media.toPath()), StandardCharsets.UTF_8);
-        for (int i = 0; i < replacements.length; i += 2) {
-            json = json.replace(replacements[i], replacements[i + 1]);
-        }
-        Files.write(media.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        Files.delete(new File(ads("22", replacements), "16.json").toPath());
     }
 
     private void openAndClickTheCard() {
