@@ -3,6 +3,8 @@ package com.jalnoren.plugins;
 import com.jalnoren.utils.LogUtil;
 import com.jalnoren.utils.ReflectUtil;
 
+import java.util.Arrays;
+
 /**
  * Stand-in for the host's bridge to other plugins: calls the static method of
  * com.jalnoren.plugins.pao.<PluginName>Pao. A plugin that is not installed answers null.
@@ -32,7 +34,7 @@ public class SPao {
     }
 
     public Object call() {
-        LogUtil.e("SPao", pluginName + "." + method + java.util.Arrays.toString(param));
+        LogUtil.e("SPao", pluginName + "." + method + Arrays.toString(param));
         try {
             return ReflectUtil.invokeStaticMethod("com.jalnoren.plugins.pao." + pluginName + "Pao", method, param);
         } catch (ClassNotFoundException e) {

@@ -632,7 +632,8 @@ public class VideoOlActivity extends BaseActivity implements View.OnClickListene
         } else {
 
             LogUtil.t("getIqyUrl");
-            // Only the offline, not-downloaded case shows the tip here.
+            // Offline the tip shows; online the item's address goes to PLAY, and without one the
+            // server tip shows.
             if (!NetUtil.canNetUse()) {
                 //至此，本地无视频，断网，提示没网
                 LogUtil.t("can't NetUse");

@@ -103,6 +103,7 @@ public class VideoScreenAdTest extends VideoScreenRun {
         openScreen();
         activity.findViewById(R.id.rl_ad_pre_img).performClick();
         assertTrue(Device.logged("SPao", "Verify.showVerify[6, 84130, 在线视频, 2]"));
+        assertTrue(Device.logged("Market", "com.jalnoren.demo.game type 16 ad mv-ad-1, 8 analysis, 7ccf2c83da4f4976a6c9325a119961e5"));
         assertTrue(Device.logged("Umeng", "41F195089873EC93FE97207651E1AAB7 直接下载 mv-ad-1"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
