@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.util.Arrays;
@@ -118,6 +119,7 @@ public class VideoOlTest extends VideoScreenRun {
         assertTrue(Device.until(() -> plays(url("bears.mp4"))));
         assertTrue(Device.until(() -> finishedWith(1)));
         assertTrue(SpUtil.getString("OL_VIDEO_LIST_JSON-", "").contains("demo-bears"));
+        assertEquals(1, ShadowLog.getLogsForTag("VideoOlActivity").stream().filter(log -> log.msg.equals("onSuccess")).count());
     }
 
     @Test
