@@ -174,6 +174,26 @@ public final class Device {
         return names;
     }
 
+    /**
+     * What a screen shows: which of the named panels are visible, its list (the selected item
+     * marked with *) and what its video view plays.
+     */
+    public static String shows(Activity activity, String[] panels, int[] ids, RecyclerView list, int nameId, OlVideoView video) {
+        StringBuilder shown = new StringBuilder("shows:");
+        for (int i = 0; i < ids.length; i++) {
+            if (visible(activity, ids[i])) {
+                shown.append(' ').append(panels[i]);
+            }
+        }
+        shown.append("\n  list:");
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(nameId);
+            shown.append(" [").append(name.getText()).append(list.getChildAt(i).isSelected() ? " *" : "").append(']');
+        }
+        return shown.append("\n  plays: ").append(source(video))
+                .append(player(video) != null && player(video).isReallyPlaying() ? " (playing)" : "").toString();
+    }
+
     public static boolean visible(Activity activity, int id) {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }

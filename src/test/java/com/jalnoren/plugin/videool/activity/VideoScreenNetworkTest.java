@@ -72,11 +72,18 @@ public class VideoScreenNetworkTest extends VideoScreenRun {
         assertTrue(Device.until(this::errorShown));
     }
 
-    @Test
-    public void onMobileDataTheParentIsAskedBeforeStreamingAndPassingStreams() {
+    /**
+     * Opens the screen on mobile data and waits until the parent is asked before streaming.
+     */
+    private boolean openOnMobileData() {
         Device.mobileData();
         open(server.getAddress() + APP_KEY_URL, null);
-        assertTrue(Device.until(() -> Device.logged("SPao", "Verify.showVerify[4, 9003")));
+        return Device.until(() -> Device.logged("SPao", "Verify.showVerify[4, 9003"));
+    }
+
+    @Test
+    public void onMobileDataTheParentIsAskedBeforeStreamingAndPassingStreams() {
+        assertTrue(openOnMobileData());
         assertNull(playing());
         activity.onActivityResult(9003, 1, null);
         assertTrue(Device.until(this::isPlaying));
@@ -84,9 +91,7 @@ public class VideoScreenNetworkTest extends VideoScreenRun {
 
     @Test
     public void failingTheVerificationShowsTheErrorWithoutSoundAndRetryAsksAgain() {
-        Device.mobileData();
-        open(server.getAddress() + APP_KEY_URL, null);
-        assertTrue(Device.until(() -> Device.logged("SPao", "Verify.showVerify[4, 9003")));
+        assertTrue(openOnMobileData());
         activity.onActivityResult(9003, 0, null);
         assertTrue(errorShown());
         assertFalse(SoundUtil.get().isPlaying());

@@ -3,13 +3,11 @@ package com.jalnoren.plugin.videool.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.jalnoren.plugin.videool.Device;
 import com.jalnoren.plugin.videool.R;
 import com.jalnoren.plugin.videool.activity.VideoOlActivity;
-import com.jalnoren.plugin.videool.widget.OlVideoView;
 import com.jalnoren.server.VideoServer;
 
 import org.junit.Test;
@@ -48,28 +46,14 @@ public class VideoOlStart {
             VideoOlActivity activity = Robolectric.buildActivity(VideoOlActivity.class, intent).setup().get();
             Device.run(Long.getLong("videool.seconds", 2) * 1000);
 
-            StringBuilder shown = new StringBuilder("Full-screen player shows:");
-            String[] names = {"loading", "play image", "next button", "list", "failure panel"};
-            int[] ids = {R.id.iv_video_loading, R.id.iv_video_play, R.id.iv_video_next, R.id.rv_video_list_rv,
-                    R.id.rl_video_failed};
-            for (int i = 0; i < ids.length; i++) {
-                if (Device.visible(activity, ids[i])) {
-                    shown.append(' ').append(names[i]);
-                }
-            }
-            shown.append("\n  failure text: ").append(((TextView) activity.findViewById(R.id.tv_video_error)).getText());
-            RecyclerView list = activity.findViewById(R.id.rv_video_list_rv);
-            shown.append("\n  list:");
-            for (int i = 0; i < list.getChildCount(); i++) {
-                TextView name = list.getChildAt(i).findViewById(R.id.tv_song_name);
-                shown.append(" [").append(name.getText()).append(list.getChildAt(i).isSelected() ? " *" : "").append(']');
-            }
-            OlVideoView video = activity.findViewById(R.id.ovv);
-            shown.append("\n  plays: ").append(Device.source(video))
-                    .append(Device.player(video) != null && Device.player(video).isReallyPlaying() ? " (playing)" : "")
-                    .append("\n  screenshot: ").append(Device.screenshot(activity, "video-ol"))
-                    .append("\n  finished: ").append(activity.isFinishing()
-                            ? "yes, result " + shadowOf(activity).getResultCode() : "no");
+            String shown = "Full-screen player " + Device.shows(activity,
+                    new String[]{"loading", "play image", "next button", "list", "failure panel"},
+                    new int[]{R.id.iv_video_loading, R.id.iv_video_play, R.id.iv_video_next, R.id.rv_video_list_rv,
+                            R.id.rl_video_failed},
+                    activity.findViewById(R.id.rv_video_list_rv), R.id.tv_song_name, activity.findViewById(R.id.ovv))
+                    + "\n  failure text: " + ((TextView) activity.findViewById(R.id.tv_video_error)).getText()
+                    + "\n  screenshot: " + Device.screenshot(activity, "video-ol")
+                    + "\n  finished: " + (activity.isFinishing() ? "yes, result " + shadowOf(activity).getResultCode() : "no");
             System.out.println(shown);
         } finally {
             server.stop();
