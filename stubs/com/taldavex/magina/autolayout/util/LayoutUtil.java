@@ -13,7 +13,7 @@ import com.taldavex.magina.autolayout.AutoLayout;
 public class LayoutUtil {
 
     public static int unit2Px(int unit) {
-        return float2Int(unit * AutoLayout.getUnitSize());
+        return toPx(unit);
     }
 
     public static int float2Int(float f) {
