@@ -1,8 +1,8 @@
 package com.jalnoren.utils.downloadutils;
 
 /**
- * One video download: the playable file is path + fileType once state is
- * {@link DownloadManager#STATE_COMPLETE}.
+ * Stand-in for the host's download record, one video download: the playable file is
+ * path + fileType once state is {@link DownloadManager#STATE_COMPLETE}.
  */
 public class DownloadInfo {
     public int state;

@@ -317,7 +317,6 @@ public class VideoOlActivity extends BaseActivity implements View.OnClickListene
                             sb.append(mGson.toJson(item));
                             sb.append("---");
                         }
-                        sb.substring(0, sb.length() - 3);
                         try {
                             SpUtil.putString("OL_VIDEO_LIST_JSON-", sb.toString());
                         } catch (Exception e) {
@@ -632,13 +631,13 @@ public class VideoOlActivity extends BaseActivity implements View.OnClickListene
         } else {
 
             LogUtil.t("getIqyUrl");
-            // Offline the tip shows; online the item's address goes to PLAY, and without one the
+            // Offline the tip shows; online the item's address goes to PLAY, and without a list the
             // server tip shows.
             if (!NetUtil.canNetUse()) {
                 //至此，本地无视频，断网，提示没网
                 LogUtil.t("can't NetUse");
-                mHandler.sendEmptyMessage(ERROR);
-            } else if (mVideoList == null || TextUtils.isEmpty(mVideoList.get(mIndex).getUrl())) {
+                doNoWifiTip();
+            } else if (mVideoList == null) {
                 mHandler.sendEmptyMessage(WEB_ERROR);
             } else {
                 Message msg = mHandler.obtainMessage(PLAY);

@@ -465,6 +465,10 @@ public class OlVideoView extends SurfaceView implements MediaPlayer.OnCompletion
             try {
                 // Unlike releasePlayer, keeps the URLs and mPlayPosition so refresh or onResume
                 // can rebuild. mMediaPlayer is nulled even when stopping fails.
+                int p = mMediaPlayer.getCurrentPosition();
+                if (p > 0) {
+                    mPlayPosition = p;
+                }
                 DownloadManager.get().removeAllVideo();
                 mMediaPlayer.stop();
                 mMediaPlayer.reset();

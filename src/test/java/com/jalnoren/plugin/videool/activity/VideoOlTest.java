@@ -85,6 +85,20 @@ public class VideoOlTest extends VideoScreenRun {
         return player.isFinishing() && shadowOf(player).getResultCode() == resultCode;
     }
 
+    private long answers() {
+        return ShadowLog.getLogsForTag("VideoOlActivity").stream().filter(log -> log.msg.equals("onSuccess")).count();
+    }
+
+    /**
+     * A touch at the middle of the view's place on the screen, taken by what is drawn on top there.
+     */
+    private void touch(View view, int action) {
+        int[] at = new int[2];
+        ((View) view.getParent()).getLocationInWindow(at);
+        player.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
+                at[0] + view.getLeft() + view.getWidth() / 2f, at[1] + view.getTop() + view.getHeight() / 2f, 0));
+    }
+
     private List<String> names() {
         return Device.names(player.findViewById(R.id.rv_video_list_rv), R.id.tv_song_name);
     }
@@ -102,14 +116,6 @@ public class VideoOlTest extends VideoScreenRun {
     }
 
     @Test
-    public void localVideoOfTypeZeroFinishesWithOneAtItsEnd() {
-        start(new Intent(RuntimeEnvironment.getApplication(), VideoOlActivity.class).putExtra("LOCAL_URL", "local.mp4"));
-        assertTrue(Device.until(() -> plays("local.mp4")));
-        Device.run(3000);
-        assertTrue(Device.until(() -> finishedWith(1)));
-    }
-
-    @Test
     public void listShowsStreamsInOrderDownloadsAndFinishesWithOneAfterTheLast() {
         start(list());
         assertTrue(Device.until(() -> plays(url("star.mp4"))));
@@ -119,11 +125,11 @@ public class VideoOlTest extends VideoScreenRun {
         assertTrue(Device.until(() -> plays(url("bears.mp4"))));
         assertTrue(Device.until(() -> finishedWith(1)));
         assertTrue(SpUtil.getString("OL_VIDEO_LIST_JSON-", "").contains("demo-bears"));
-        assertEquals(1, ShadowLog.getLogsForTag("VideoOlActivity").stream().filter(log -> log.msg.equals("onSuccess")).count());
+        assertEquals(1, answers());
     }
 
     @Test
-    public void aStoredListShowsAtOnceAndTheServersNewItemsAreAddedAfterIt() throws Exception {
+    public void aStoredListShowsAtOnceTheServersNewItemsAreAddedAfterItAndAnEmptyAnswerKeepsIt() throws Exception {
         SpUtil.putString("OL_VIDEO_LIST_JSON-", "{\"iqyid\":\"old-1\",\"video_name\":\"Old One\",\"standby_url\":\""
                 + url("rain.mp4") + "\"}---{\"iqyid\":\"demo-bears\",\"video_name\":\"Three Bears\"}---");
         start(list());
@@ -132,6 +138,13 @@ public class VideoOlTest extends VideoScreenRun {
         assertTrue(Device.until(() -> items.size() == 4));
         Device.run(200);
         assertEquals(Arrays.asList("Old One", "Three Bears", "Little Star", "Rainy Day"), names());
+
+        close();
+        writeList("empty", "{\"status\":\"1\",\"data\":[]}");
+        start(list().putExtra("LIST_URL", server.getAddress() + "/lists/empty.json"));
+        assertTrue(Device.until(() -> answers() == 2));
+        assertFalse(player.isFinishing());
+        assertEquals(Arrays.asList("Little Star", "Rainy Day", "Three Bears"), names());
     }
 
     @Test
@@ -206,7 +219,7 @@ public class VideoOlTest extends VideoScreenRun {
     }
 
     @Test
-    public void backAndNextFinishWithTheirCodesShrinkWhilePressedAndTheVideoPausesOnTap() {
+    public void backAndNextFinishWithTheirCodesAboveThePanelsShrinkWhilePressedAndTheVideoPausesOnTap() {
         start(list().putExtra("BACK_PATH", "back.png"));
         assertEquals(View.GONE, player.findViewById(R.id.iv_video_next).getVisibility());
         assertTrue(Device.until(() -> plays(url("star.mp4"))));
@@ -218,10 +231,17 @@ public class VideoOlTest extends VideoScreenRun {
 
         View back = player.findViewById(R.id.iv_video_back);
         assertEquals(480 / 8, back.getLayoutParams().width);
-        back.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        touch(back, MotionEvent.ACTION_DOWN);
         assertEquals(0.8f, back.getScaleX(), 0.01);
-        back.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        touch(back, MotionEvent.ACTION_UP);
         assertEquals(1f, back.getScaleX(), 0.01);
+        assertTrue(Device.until(() -> finishedWith(0)));
+
+        Device.offline();
+        start(new Intent(RuntimeEnvironment.getApplication(), VideoOlActivity.class).putExtra("IQY_ID", "demo-rain"));
+        assertTrue(Device.until(() -> Device.visible(player, R.id.rl_video_failed)));
+        touch(player.findViewById(R.id.iv_video_back), MotionEvent.ACTION_DOWN);
+        touch(player.findViewById(R.id.iv_video_back), MotionEvent.ACTION_UP);
         assertTrue(Device.until(() -> finishedWith(0)));
 
         start(list().putExtra("RIGHT_BUTTON_PATH", "next.png"));

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -164,11 +167,14 @@ public class VideoScreenAdTest extends VideoScreenRun {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theBackgroundAdReplacesTheBackgroundAndItsExposureIsLogged() throws Exception {
         ads("16");
         openScreen();
         assertTrue(ad().isAdBg());
         assertTrue(Device.logged("Umeng", "14205C8589CCCAEC167C9EC56D6C3524 mv-ad-1 true"));
-        assertNotNull(((ImageView) activity.findViewById(R.id.iv_bg)).getDrawable());
+        // bg.png is light yellow; the local background is light blue
+        Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.iv_bg)).getDrawable()).getBitmap();
+        assertEquals(0xFFFFF9C4, shown.getPixel(0, 0));
     }
 }

@@ -103,7 +103,7 @@ public class VideoScreenNetworkTest extends VideoScreenRun {
     }
 
     @Test
-    public void losingWifiWhileStreamingOnMobileDataAsksTheParentAndTheDownloadGoesOn() throws Exception {
+    public void losingWifiWhileStreamingOnMobileDataAsksTheParentAndPlaybackAndTheDownloadGoOn() throws Exception {
         File video = new File(data, "video/star-hd.mp4");
         byte[] bytes = Files.readAllBytes(video.toPath());
         Files.delete(video.toPath());
@@ -111,6 +111,8 @@ public class VideoScreenNetworkTest extends VideoScreenRun {
         DownloadInfo first = DownloadManager.get().getIqyMvInfo(null, MD5.md5For32BitLowercase("star-hd.mp4"));
         assertTrue(Device.until(() -> first.state == DownloadManager.STATE_ERROR));
         Files.write(video.toPath(), bytes);
+        Device.run(1000);
+        int stoppedAt = video().getCurrentPosition();
         Device.mobileData();
         Device.networkChanged();
         assertTrue(Device.logged("SPao", "Verify.showVerify[4, 9002"));
@@ -123,6 +125,7 @@ public class VideoScreenNetworkTest extends VideoScreenRun {
         }
         assertTrue(downloaded("star-hd.mp4").exists());
         assertTrue(Device.until(this::isPlaying));
+        assertTrue(stoppedAt > 0 && video().getCurrentPosition() >= stoppedAt);
     }
 
     @Test
