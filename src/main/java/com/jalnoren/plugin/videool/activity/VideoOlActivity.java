@@ -213,7 +213,7 @@ public class VideoOlActivity extends BaseActivity implements View.OnClickListene
                 boolean hasLocalList = false;
 
                 try {
-                    listJson = SpUtil.getString("OL_VIDEO_LIST_JSON-", "");
+                    listJson = SpUtil.getString("OL_VIDEO_LIST_JSON-" + mListUrl, "");
                 } catch (Exception e) {
                     LogUtil.e(e);
                 }
@@ -310,15 +310,15 @@ public class VideoOlActivity extends BaseActivity implements View.OnClickListene
 
                         //更新列表缓存
                         StringBuilder sb = new StringBuilder();
-                        // Each item is followed by "---". String.split drops the trailing empty
-                        // piece when the cache is read back, so no empty item is parsed. Only the
-                        // server's data is cached, not the merged list.
+                        // Items are joined by "---", and the last separator is cut. Only the
+                        // server's data is cached, not the merged list, under the list's URL.
                         for (VideoListBean.VideoItem item : data) {
                             sb.append(mGson.toJson(item));
                             sb.append("---");
                         }
+                        String listCache = sb.substring(0, Math.max(sb.length() - 3, 0));
                         try {
-                            SpUtil.putString("OL_VIDEO_LIST_JSON-", sb.toString());
+                            SpUtil.putString("OL_VIDEO_LIST_JSON-" + mListUrl, listCache);
                         } catch (Exception e) {
                             LogUtil.e(e);
                         }
@@ -668,7 +668,7 @@ public class VideoOlActivity extends BaseActivity implements View.OnClickListene
     private boolean isPlayNoWifi4Re;
 
     /**
-     * Video volume is muted while the no-network sound plays and restored when it completes.
+     * Video volume is muted while the no-network sound plays and restored when it ends or fails.
      * isPlayNoWifi4Re tracks this so showNoWifiToast stays silent meanwhile.
      */
     private void playNoWifiTipSound() {
@@ -682,12 +682,14 @@ public class VideoOlActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void playInterrupt() {
-
+                isPlayNoWifi4Re = false;
+                setVolume(1.0f);
             }
 
             @Override
             public void playError() {
-
+                isPlayNoWifi4Re = false;
+                setVolume(1.0f);
             }
 
             @Override

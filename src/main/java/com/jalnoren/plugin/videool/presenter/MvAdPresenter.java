@@ -87,12 +87,14 @@ public class MvAdPresenter {
      * 处理广告数据
      */
     private void handleMvAdData(String adType) {
-        // Every call rebuilds the beans from scratch. A "2" call fills only mPauseAdBean and
-        // leaves mBgAdBean and mPreAdBean null. If the network is down or no data comes back, all
-        // stay null.
-        mMvAdBean = null;
-        mBgAdBean = null;
-        mPreAdBean = null;
+        // Every call rebuilds the beans of its type. A "2" call rebuilds only mPauseAdBean and
+        // keeps mBgAdBean, mPreAdBean and mMvAdBean for a pre-roll still showing. If the network
+        // is down or no data comes back, the rebuilt beans stay null.
+        if ("3".equals(adType)) {
+            mMvAdBean = null;
+            mBgAdBean = null;
+            mPreAdBean = null;
+        }
         mPauseAdBean = null;
 
         if (NetUtil.isNetActive()) {
@@ -544,7 +546,7 @@ public class MvAdPresenter {
     }
 
     public boolean isAdBg() {
-        return mBgAdBean != null && mBgAdBean.getImage() != null;
+        return mBgAdBean != null && !TextUtils.isEmpty(mBgAdBean.getImage());
     }
 
     /**

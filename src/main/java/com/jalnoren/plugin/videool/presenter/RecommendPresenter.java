@@ -218,6 +218,7 @@ public class RecommendPresenter {
             recommendView.hideRecommend();
             if (mRecommendAppTask != null) {
                 mRecommendAppTask.stop();
+                mRecommendAppTask = null;
             }
         }
         if (mRecommendAppTask != null) {

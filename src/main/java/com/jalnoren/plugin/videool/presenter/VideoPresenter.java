@@ -113,7 +113,7 @@ public class VideoPresenter {
                             //加载成功
                             videoBiz.loadListSuccess(response.body().getData());
                             //判断是否有列表
-                            if (videoBiz.getListData() != null && videoBiz.getListData().size() > 0) {
+                            if (videoBiz.getListData() != null && getValidList(videoBiz.getListData()).size() > 0) {
                                 mListData = getValidList(videoBiz.getListData());
                                 videoView.showList();
                                 videoView.playVideoByIndex(0);
@@ -163,13 +163,13 @@ public class VideoPresenter {
 
     private void handleRequestError() {
         // Falls back to the last list videoBiz holds, keeping only episodes whose file is fully
-        // cached. The category filter then applies as usual.
+        // cached and that are of the category.
         if (videoBiz.getListData() != null && !videoBiz.getListData().isEmpty()) {
-            List<VideoListBean.VideoItem> list = getCacheList(videoBiz.getListData());
+            List<VideoListBean.VideoItem> list = getValidList(getCacheList(videoBiz.getListData()));
             if (list.size() == 0) {
                 videoView.showNoNetTip();
             } else {
-                mListData = getValidList(list);
+                mListData = list;
                 videoView.showList();
                 videoView.playVideoByIndex(0);
             }

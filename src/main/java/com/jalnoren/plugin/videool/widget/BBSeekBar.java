@@ -118,9 +118,10 @@ public class BBSeekBar extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Touch maps x across the full width. For x 120, width 240 and max 100, progress is 50.
-        // Only the upper bound is clamped.
+        // Touches past either end are clamped to 0 and the maximum.
         int progress = (int) (event.getX() * maxProgress / getWidth());
         if (progress >= maxProgress) progress = (int) maxProgress;
+        if (progress < 0) progress = 0;
         // ACTION_DOWN moves the thumb without notifying the listener.
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:

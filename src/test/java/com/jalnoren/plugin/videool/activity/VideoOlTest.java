@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.jalnoren.plugin.videool.Device;
 import com.jalnoren.plugin.videool.R;
 import com.jalnoren.plugin.videool.VideoScreenRun;
+import com.jalnoren.plugin.videool.dl.VideoListBean;
 import com.jalnoren.plugin.videool.util.SoundUtil;
 import com.jalnoren.plugin.videool.widget.OlVideoView;
 import com.jalnoren.utils.SpUtil;
@@ -53,9 +54,13 @@ public class VideoOlTest extends VideoScreenRun {
         olController.pause().stop().destroy();
     }
 
+    private String listUrl(String name) {
+        return server.getAddress() + "/lists/" + name + ".json";
+    }
+
     private Intent list() {
         return new Intent(RuntimeEnvironment.getApplication(), VideoOlActivity.class)
-                .putExtra("LIST_URL", server.getAddress() + "/lists/com.jalnoren.demo.json");
+                .putExtra("LIST_URL", listUrl("com.jalnoren.demo"));
     }
 
     private OlVideoView olVideo() {
@@ -124,13 +129,13 @@ public class VideoOlTest extends VideoScreenRun {
         assertTrue(Device.until(() -> plays(url("rain.mp4"))));
         assertTrue(Device.until(() -> plays(url("bears.mp4"))));
         assertTrue(Device.until(() -> finishedWith(1)));
-        assertTrue(SpUtil.getString("OL_VIDEO_LIST_JSON-", "").contains("demo-bears"));
+        assertTrue(SpUtil.getString("OL_VIDEO_LIST_JSON-" + listUrl("com.jalnoren.demo"), "").contains("demo-bears"));
         assertEquals(1, answers());
     }
 
     @Test
-    public void aStoredListShowsAtOnceTheServersNewItemsAreAddedAfterItAndAnEmptyAnswerKeepsIt() throws Exception {
-        SpUtil.putString("OL_VIDEO_LIST_JSON-", "{\"iqyid\":\"old-1\",\"video_name\":\"Old One\",\"standby_url\":\""
+    public void aStoredListShowsAtOnceTheServersNewItemsAreAddedAfterItAndAnEmptyAnswerKeepsThatListsOwn() throws Exception {
+        SpUtil.putString("OL_VIDEO_LIST_JSON-" + listUrl("com.jalnoren.demo"), "{\"iqyid\":\"old-1\",\"video_name\":\"Old One\",\"standby_url\":\""
                 + url("rain.mp4") + "\"}---{\"iqyid\":\"demo-bears\",\"video_name\":\"Three Bears\"}---");
         start(list());
         assertTrue(plays(url("rain.mp4")) || Device.until(() -> plays(url("rain.mp4"))));
@@ -141,10 +146,14 @@ public class VideoOlTest extends VideoScreenRun {
 
         close();
         writeList("empty", "{\"status\":\"1\",\"data\":[]}");
-        start(list().putExtra("LIST_URL", server.getAddress() + "/lists/empty.json"));
+        SpUtil.putString("OL_VIDEO_LIST_JSON-" + listUrl("empty"), "{\"iqyid\":\"old-1\",\"video_name\":\"Old One\",\"standby_url\":\""
+                + url("rain.mp4") + "\"}---{\"iqyid\":\"old-2\",\"video_name\":\"Old Two\"}");
+        start(list().putExtra("LIST_URL", listUrl("empty")));
+        List<VideoListBean.VideoItem> kept = Device.field(player, "mVideoList");
         assertTrue(Device.until(() -> answers() == 2));
         assertFalse(player.isFinishing());
-        assertEquals(Arrays.asList("Little Star", "Rainy Day", "Three Bears"), names());
+        assertEquals(2, kept.size());
+        assertEquals("Old Two", kept.get(1).getVideoName());
     }
 
     @Test
@@ -163,7 +172,7 @@ public class VideoOlTest extends VideoScreenRun {
 
     @Test
     public void offlineWithoutDownloadsShowsTheFailurePanelWithTheSoundAndTheVideoMuted() {
-        SpUtil.putString("OL_VIDEO_LIST_JSON-", "{\"iqyid\":\"demo-star\",\"video_name\":\"Little Star\"}---");
+        SpUtil.putString("OL_VIDEO_LIST_JSON-" + listUrl("com.jalnoren.demo"), "{\"iqyid\":\"demo-star\",\"video_name\":\"Little Star\"}---");
         Device.offline();
         start(list());
         assertTrue(Device.until(() -> Device.visible(player, R.id.rl_video_failed)));
@@ -174,7 +183,7 @@ public class VideoOlTest extends VideoScreenRun {
     @Test
     public void anEmptyListShowsTheServerTipAndFinishesWithZeroAfterThreeAndAHalfSeconds() throws Exception {
         writeList("empty", "{\"status\":\"1\",\"data\":[]}");
-        start(list().putExtra("LIST_URL", server.getAddress() + "/lists/empty.json"));
+        start(list().putExtra("LIST_URL", listUrl("empty")));
         assertTrue(Device.until(() -> Device.visible(player, R.id.rl_video_failed)));
         assertEquals("服务器开小差啦，过一会儿再试吧~~", ((TextView) player.findViewById(R.id.tv_video_error)).getText().toString());
         assertFalse(Device.visible(player, R.id.btn_video_refresh));
@@ -186,7 +195,7 @@ public class VideoOlTest extends VideoScreenRun {
 
     @Test
     public void aFailedRequestShowsTheFailurePanelAndRefreshLoadsAgain() throws Exception {
-        start(list().putExtra("LIST_URL", server.getAddress() + "/lists/later.json"));
+        start(list().putExtra("LIST_URL", listUrl("later")));
         assertTrue(Device.until(() -> Device.visible(player, R.id.rl_video_failed)));
         assertTrue(SoundUtil.get().isPlaying());
         writeList("later", new String(java.nio.file.Files.readAllBytes(new File(data, "lists/com.jalnoren.demo.json").toPath())));

@@ -29,6 +29,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
 
 /**
  * The video screen's pre-roll, pause and background ads, on ad data of the host's ad system.
@@ -101,9 +103,11 @@ public class VideoScreenAdTest extends VideoScreenRun {
     }
 
     @Test
-    public void clickingADownloadAdAsksTheParentsOnceThenOpensTheDownload() throws Exception {
+    public void clickingADownloadAdAfterAPauseTapAsksTheParentsOnceThenOpensTheDownload() throws Exception {
         ads("16");
         openScreen();
+        activity.findViewById(R.id.iv_play).performClick();
+        Device.wallClock(250);
         activity.findViewById(R.id.rl_ad_pre_img).performClick();
         assertTrue(Device.logged("SPao", "Verify.showVerify[6, 84130, 在线视频, 2]"));
         assertTrue(Device.logged("Market", "com.jalnoren.demo.game type 16 ad mv-ad-1, 8 analysis, 7ccf2c83da4f4976a6c9325a119961e5"));
@@ -168,7 +172,7 @@ public class VideoScreenAdTest extends VideoScreenRun {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void theBackgroundAdReplacesTheBackgroundAndItsExposureIsLogged() throws Exception {
+    public void theBackgroundAdReplacesTheBackgroundAndItsExposureIsLoggedButNotWithoutItsImage() throws Exception {
         ads("16");
         openScreen();
         assertTrue(ad().isAdBg());
@@ -176,5 +180,11 @@ public class VideoScreenAdTest extends VideoScreenRun {
         // bg.png is light yellow; the local background is light blue
         Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.iv_bg)).getDrawable()).getBitmap();
         assertEquals(0xFFFFF9C4, shown.getPixel(0, 0));
+
+        controller.pause().stop().destroy();
+        new File(ads("16"), "mv/bg_paster/bg.png").delete();
+        openScreen();
+        assertFalse(ad().isAdBg());
+        assertTrue(Device.visible(activity, R.id.iv_bg));
     }
 }

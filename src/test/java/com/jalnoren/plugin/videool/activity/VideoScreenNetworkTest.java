@@ -41,7 +41,7 @@ public class VideoScreenNetworkTest extends VideoScreenRun {
     }
 
     @Test
-    public void offlineAtStartDownloadedEpisodesOfTheStoredListPlay() throws Exception {
+    public void offlineAtStartDownloadedEpisodesOfTheStoredListPlayAndWithoutAnyOfTheCategoryTheErrorShows() throws Exception {
         openPlaying();
         assertTrue(Device.until(() -> downloaded("star-hd.mp4").exists()));
         controller.pause().stop().destroy();
@@ -51,6 +51,10 @@ public class VideoScreenNetworkTest extends VideoScreenRun {
         Device.run(200);
         assertEquals(Arrays.asList("Little Star", "Three Bears"), listNames());
         assertEquals(downloaded("star-hd.mp4").getPath(), playing());
+
+        controller.pause().stop().destroy();
+        open(server.getAddress() + APP_KEY_URL, "none");
+        assertTrue(Device.until(this::errorShown));
     }
 
     @Test

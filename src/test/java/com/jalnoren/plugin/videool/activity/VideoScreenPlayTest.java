@@ -51,13 +51,17 @@ public class VideoScreenPlayTest extends VideoScreenRun {
     }
 
     @Test
-    public void emptyUrlUsesThePackageAndCategoryKeepsItsEpisodes() throws Exception {
+    public void emptyUrlUsesThePackageAndCategoryKeepsItsEpisodesOrShowsTheErrorWithoutAny() throws Exception {
         Files.copy(new File(data, "lists/com.jalnoren.demo.json").toPath(),
                 new File(data, "lists/com.jalnoren.plugin.videool.json").toPath());
         open("", "story");
         assertTrue(Device.until(this::isPlaying));
         assertEquals(Collections.singletonList("Three Bears"), listNames());
         assertEquals(server.getAddress() + "/video/bears.mp4", playing());
+
+        controller.pause().stop().destroy();
+        open("", "none");
+        assertTrue(Device.until(() -> Device.visible(activity, R.id.rl_error)));
     }
 
     @Test
@@ -80,7 +84,7 @@ public class VideoScreenPlayTest extends VideoScreenRun {
     }
 
     @Test
-    public void playButtonPausesAndResumesSeekBarSeeksAndTimesShow() {
+    public void playButtonPausesAndResumesSeekBarSeeksWithinItsEndsAndTimesShow() {
         openPlaying();
         ImageView play = activity.findViewById(R.id.iv_play);
         play.performClick();
@@ -102,6 +106,9 @@ public class VideoScreenPlayTest extends VideoScreenRun {
         Device.run(100);
         assertTrue(isPlaying());
         assertTrue(bar.getWidth() + " " + video().getCurrentPosition(), video().getCurrentPosition() >= 2000);
+
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, -40, 1, 0));
+        assertEquals(0, bar.getProgress());
     }
 
     @Test
