@@ -28,7 +28,10 @@ import com.jalnoren.analytics.AiolosAnalytics;
 import com.jalnoren.app.App;
 import com.jalnoren.interfaces.IPlaySoundStateChangeListener;
 import com.jalnoren.plugin.videool.R;
+import com.jalnoren.plugin.videool.analysis.VideoOlUmKey.MV;
+import com.jalnoren.plugin.videool.analysis.VideoOlUmKey.VideoOl;
 import com.jalnoren.plugin.videool.base.BasePao;
+import com.jalnoren.plugin.videool.base.Const;
 import com.jalnoren.plugin.videool.dl.VideoListBean;
 import com.jalnoren.plugin.videool.listener.MvAdListener;
 import com.jalnoren.plugin.videool.presenter.MvAdPresenter;
@@ -565,7 +568,7 @@ public class IqiyiVideoActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onComplete() {
         //统计
-        UmengAnalytics.get().sendEvent("E96FFA10DB6AE408312AA2BB4D48E0F3");
+        UmengAnalytics.get().sendEvent(MV.UM_MV_PLAY_COMPLETE);
         // The duration is reported before moving on to the next item.
         sendUM4PlayDuration();
         mVideoPresenter.playNext(curPlay);
@@ -657,7 +660,7 @@ public class IqiyiVideoActivity extends BaseActivity implements View.OnClickList
             case 8412:
                 onActivityResultForOpenLink(resultCode);
                 break;
-            case 84130:
+            case Const.APK_DOWNLOAD_4_MV:
                 // The download verification step runs only when the result is 1.
                 if (mMvAdPresenter != null && 1 == resultCode) {
                     mMvAdPresenter.isVerify4DownloadAction();
@@ -1001,7 +1004,7 @@ public class IqiyiVideoActivity extends BaseActivity implements View.OnClickList
             String timeStr = AnalysisStrUitl.getDuration4Analytics(time);
             if (!TextUtils.isEmpty(timeStr)) {
                 //统计
-                UmengAnalytics.get().sendEvent("30D95761F9BE6E5F10AF467201340C21", timeStr);
+                UmengAnalytics.get().sendEvent(MV.UM_MV_PLAY_DURATION, timeStr);
                 playVideoStartTime = 0;
             }
         }
@@ -1111,7 +1114,7 @@ public class IqiyiVideoActivity extends BaseActivity implements View.OnClickList
         } else {
             netType = "无网络";
         }
-        UmengAnalytics.get().sendEvent("7B0B45A9FBA4376ABEAFD66BDEA804D8",
+        UmengAnalytics.get().sendEvent(VideoOl.EXPOSURE,
                 netType);
     }
 }

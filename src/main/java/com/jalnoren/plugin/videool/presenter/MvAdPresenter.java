@@ -19,7 +19,9 @@ import com.jalnoren.bean.ShowVerifyInfoBean;
 import com.jalnoren.plugin.videool.R;
 import com.jalnoren.plugin.videool.activity.BaseActivity;
 import com.jalnoren.plugin.videool.analysis.VideoOlAnalysis;
+import com.jalnoren.plugin.videool.analysis.VideoOlUmKey.MV;
 import com.jalnoren.plugin.videool.base.BasePao;
+import com.jalnoren.plugin.videool.base.Const;
 import com.jalnoren.plugin.videool.bean.LocalADBean;
 import com.jalnoren.plugin.videool.bean.MaterialBean;
 import com.jalnoren.plugin.videool.listener.MvAdListener;
@@ -191,7 +193,7 @@ public class MvAdPresenter {
         handleMvAdData("3");
         // 背景广告展示
         if (isAdBg()) {
-            UmengAnalytics.get().sendEvent("14205C8589CCCAEC167C9EC56D6C3524", mMvAdBean.getAdId(), true);
+            UmengAnalytics.get().sendEvent(MV.UMENG_MVAD_BG_EXPLORE, mMvAdBean.getAdId(), true);
         }
         // 片头贴片广告展示
         if (!isShowPreView()) {
@@ -268,7 +270,7 @@ public class MvAdPresenter {
      * 片头贴片广告展示UM
      */
     private void sendUMPreAdExplore() {
-        UmengAnalytics.get().sendEventWithMap("2B006E82F3870BC5274AAB6B2136397A",
+        UmengAnalytics.get().sendEventWithMap(MV.UMENG_MVAD_PRE_EXPLORE,
                 VideoOlAdUtil.getOpenTypeString(mPreAdBean.getOpenType()), mMvAdBean.getAdId(), true);
     }
 
@@ -418,7 +420,7 @@ public class MvAdPresenter {
 
     private void sendUMPauViewExplore() {
         String str = VideoOlAdUtil.getOpenTypeString(mPauseAdBean.getOpenType());
-        UmengAnalytics.get().sendEventWithMap("29F072D3BBF34E22735A72BED105B069", str, mMvAdBean.getAdId(), true);
+        UmengAnalytics.get().sendEventWithMap(MV.UMENG_MVAD_PAU_EXPLORE, str, mMvAdBean.getAdId(), true);
     }
 
     // ---------------进行相关判断---------------
@@ -469,10 +471,10 @@ public class MvAdPresenter {
             openAppBean.adId = mMvAdBean.getAdId();
             if (TextUtils.equals("1", adBean.getPosition())) {
                 openAppBean.analysisBeanList = VideoOlAnalysis.getMvPreAnaylsisList(openAppBean);
-                openAppBean.adOpenMarketAnalysisKey = "7ccf2c83da4f4976a6c9325a119961e5";
+                openAppBean.adOpenMarketAnalysisKey = VideoOlAnalysis.MVAD_PRE_DL_APK_DO_OPEN_MARKET;
             } else if (TextUtils.equals("2", adBean.getPosition())) {
                 openAppBean.analysisBeanList = VideoOlAnalysis.getMvPauAnaylsisList(openAppBean);
-                openAppBean.adOpenMarketAnalysisKey = "27de4c6a93984d359a16e9a4899a99aa";
+                openAppBean.adOpenMarketAnalysisKey = VideoOlAnalysis.MVAD_PAU_DL_APK_DO_OPEN_MARKET;
             }
             // Verification info is attached only until isVerify is set. Nothing in this class sets
             // it back to false, so later downloads skip verification.
@@ -480,7 +482,7 @@ public class MvAdPresenter {
                 // 家长认证信息
                 ShowVerifyInfoBean showVerifyInfoBean = new ShowVerifyInfoBean();
                 showVerifyInfoBean.verifyKind = 6;
-                showVerifyInfoBean.requestCode = 84130;
+                showVerifyInfoBean.requestCode = Const.APK_DOWNLOAD_4_MV;
                 showVerifyInfoBean.verifyPlace = "在线视频";
                 showVerifyInfoBean.orientation = 2;
                 // 家长认证
@@ -495,9 +497,9 @@ public class MvAdPresenter {
     private void sendUMClick(MaterialBean bean) {
         String key;
         if ("1".equals(bean.getPosition())) {
-            key = "41F195089873EC93FE97207651E1AAB7";
+            key = MV.UMENG_MVAD_PRE_CLICK;
         } else {
-            key = "F95890A48C5C05DFE818EF56398C5E96";
+            key = MV.UMENG_MVAD_PAU_CLICK;
         }
         // An open type of "0" sends no click event. clickAdView still reaches here for open types
         // other than "1" and "2".

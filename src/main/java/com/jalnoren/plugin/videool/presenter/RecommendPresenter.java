@@ -18,6 +18,8 @@ import com.jalnoren.bean.OpenAppBean;
 import com.jalnoren.managers.DownloadAndInstallApkManager;
 import com.jalnoren.plugin.videool.R;
 import com.jalnoren.plugin.videool.analysis.VideoOlAnalysis;
+import com.jalnoren.plugin.videool.analysis.VideoOlUmKey.MvRe;
+import com.jalnoren.plugin.videool.analysis.VideoOlUmKey.MvRePush;
 import com.jalnoren.plugin.videool.base.BasePao;
 import com.jalnoren.plugin.videool.util.VideoOlAdUtil;
 import com.jalnoren.plugin.videool.view.IRecommendView;
@@ -249,16 +251,16 @@ public class RecommendPresenter {
             send4Exposure = true;
             if (getADMediaBean().getMediaType().equals("5")) {//推送
                 //自定义推荐曝光量
-                UmengAnalytics.get().sendEvent("2fc7a3dadef04b5b8cf1c0a304958401", "" + getADMediaBean().getPushId());
+                UmengAnalytics.get().sendEvent(MvRePush.UM_MV_RE_EXPOSURE, "" + getADMediaBean().getPushId());
             } else {
                 // Non-push exposure is reported only when the ad has an app key.
                 if (!TextUtils.isEmpty(mADMediaBean.getAppKey())) {
                     String eventKey;
                     if (BusinessUtil.checkDownloadMarket()) {
                         //跳转渠道
-                        eventKey = "04B459F0A44D566359C295D6066D540C";
+                        eventKey = MvRe.UM_MV_RE_EXPOSURE_MARKET;
                     } else {
-                        eventKey = "0E2A91551F986FF29AA914DDBCEFFA3D";
+                        eventKey = MvRe.UM_MV_RE_EXPOSURE;
                     }
 
                     UmengAnalytics.get().sendEventWithMap(eventKey, getSecondInfo(), mADMediaBean.getAdID());
@@ -270,7 +272,7 @@ public class RecommendPresenter {
 
     private void sendUM4Click(String action) {
         if (getADMediaBean().getMediaType().equals("5")) {
-            UmengAnalytics.get().sendEvent("9aa286b3c8174e299db3c6a739effe7b", "" + getADMediaBean().getPushId());
+            UmengAnalytics.get().sendEvent(MvRePush.UM_MV_RE_CLICK, "" + getADMediaBean().getPushId());
             Map<String, String> aims = new HashMap<String, String>();
             // The app key maps to the action label, next to the push id.
             aims.put(mADMediaBean.getAppKey(), action);
@@ -279,9 +281,9 @@ public class RecommendPresenter {
         } else {
             String eventKey;
             if (BusinessUtil.checkDownloadMarket()) {
-                eventKey = "ECD38E13179642D44064B4D7AA3599F1";
+                eventKey = MvRe.UM_MV_RE_CLICK_MARKET;
             } else {
-                eventKey = "62BFCD52DD50D85FAA3E03F3788B55B3";
+                eventKey = MvRe.UM_MV_RE_CLICK;
             }
             UmengAnalytics.get().sendEventWithMap(eventKey, getSecondInfo(), mADMediaBean.getAdID());
             UmengAnalytics.get().sendEvent4Aiolos("12559D1C-2BCB-2A6E-ADFA-62617AEFFCDD", mADMediaBean.getAppKey(), "");

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.jalnoren.app.App;
+import com.jalnoren.plugin.videool.analysis.VideoOlUmKey.VideoOl;
 import com.jalnoren.plugin.videool.base.BasePao;
 import com.jalnoren.plugin.videool.biz.IVideoBiz;
 import com.jalnoren.plugin.videool.biz.VideoBiz;
@@ -99,7 +100,7 @@ public class VideoPresenter {
 
         videoView.showLoading();
 
-        UmengAnalytics.get().sendEvent("D6CA4A76A5564BBFED61845790B53F64");
+        UmengAnalytics.get().sendEvent(VideoOl.REQUEST);
         VideoOlManager.get()
                 .postVideoList(UrlUtil.getVideoUrl(), getListUrl(), "zh")
                 .enqueue(new BBCallback<VideoListBean>() {
@@ -122,7 +123,7 @@ public class VideoPresenter {
                             } else {//没有列表的情况
                                 videoView.showWebError();
                             }
-                            UmengAnalytics.get().sendEvent("07C038067B05F32FF159F410E4C7A01B");
+                            UmengAnalytics.get().sendEvent(VideoOl.REQUEST_SUCCESS);
                         } else {
                             onFail("videolist response code:" + response.body().getStatus());
                         }
@@ -132,7 +133,7 @@ public class VideoPresenter {
                     protected void onFail(String msg) {
                         LogUtil.t("onfail" + msg);
                         handleRequestError();
-                        UmengAnalytics.get().sendEvent("A26859EEA87AD3BA41B314AA2BA2E7C2", msg);
+                        UmengAnalytics.get().sendEvent(VideoOl.REQUEST_FAIL, msg);
                     }
                 });
     }

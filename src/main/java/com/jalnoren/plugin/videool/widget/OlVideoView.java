@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.jalnoren.analytics.AiolosAnalytics;
 import com.jalnoren.app.App;
+import com.jalnoren.plugin.videool.analysis.VideoOlUmKey.MV;
 import com.jalnoren.umeng.UmengAnalytics;
 import com.jalnoren.utils.LogUtil;
 import com.jalnoren.utils.NetUtil;
@@ -783,7 +784,7 @@ public class OlVideoView extends SurfaceView implements MediaPlayer.OnCompletion
                     mMediaPlayer.seekTo(mPlayPosition);
                     mPlayPosition = -1;
                 } else {
-                    UmengAnalytics.get().sendEvent("EEB756CD9B0A954749651EB73599B480");
+                    UmengAnalytics.get().sendEvent(MV.UM_MV_PLAY_COUNT);
                 }
                 mCanPlayNext = true;
                 mMediaPlayer.setDisplay(mSurfaceHolder);
