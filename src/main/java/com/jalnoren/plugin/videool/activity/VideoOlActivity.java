@@ -515,8 +515,8 @@ public class VideoOlActivity extends BaseActivity implements View.OnClickListene
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        v.setScaleX((float) (0.8));
-                        v.setScaleY((float) (0.8));
+                        v.setScaleX(0.8f);
+                        v.setScaleY(0.8f);
                         break;
                     case MotionEvent.ACTION_UP:
                         v.setScaleX(1);

@@ -220,15 +220,14 @@ public class MvAdPresenter {
             // 广告链接
             mMvAdPreImg = (ImageView) activity.findViewById(R.id.rl_ad_pre_img);
             mMvAdPreImg.setScaleType(ImageView.ScaleType.FIT_XY);
-            Bitmap bitmapBg = BitmapUtil.getBitmapFromPath(mPreAdBean.getImage());
-            mMvAdPreImg.setImageBitmap(bitmapBg);
+            mMvAdPreImg.setImageBitmap(BitmapUtil.getBitmapFromPath(mPreAdBean.getImage()));
             sendUMPreAdExplore();
             // 广告标签
             mMvAdPreAdTip = (TextView) activity.findViewById(R.id.tv_ad_pre_adtip);
             LayoutUtil.adapterView4RL(mMvAdPreAdTip, 80, 42, 1192, 666, 0, 0);
             LayoutUtil.adapterTextSize(mMvAdPreAdTip, 30);
             GradientDrawable adTipDW = new GradientDrawable();
-            int roundRadius = UIUtil.unit2Px((int) 2);
+            int roundRadius = UIUtil.unit2Px(2);
             adTipDW.setCornerRadius(roundRadius * 3);
             adTipDW.setColor(0x4C000000);
             mMvAdPreAdTip.setBackgroundDrawable(adTipDW);
@@ -249,7 +248,7 @@ public class MvAdPresenter {
             LayoutUtil.adapterView4RL(mMvAdPreTime, 236, 60, 1025, 32, 0, 0);
             LayoutUtil.adapterTextSize(mMvAdPreTime, 36);
             GradientDrawable adTimeDW = new GradientDrawable();
-            roundRadius = UIUtil.unit2Px((int) 12);
+            roundRadius = UIUtil.unit2Px(12);
             adTimeDW.setColor(0x66000000);
             adTimeDW.setCornerRadius(roundRadius * 3);
             mMvAdPreTime.setBackgroundDrawable(adTimeDW);
@@ -285,7 +284,7 @@ public class MvAdPresenter {
         float pauImgWidth = VIDEO_WIDTH * 0.5f;
         float pauImgHeight = 82;
         mMvAdPauImg = (BBRoundImageView) activity.findViewById(R.id.iv_ad_pau_img);
-        int roundRadius = UIUtil.unit2Px((int) 20);
+        int roundRadius = UIUtil.unit2Px(20);
         mMvAdPauImg.setRadius(roundRadius);
         mMvAdPauImg.setScaleType(ImageView.ScaleType.FIT_XY);
         // The image is 860 by 484, so subtracting 430 from half the video width centres it. With a
@@ -297,8 +296,7 @@ public class MvAdPresenter {
         GradientDrawable frame = new GradientDrawable();
         frame.setColor(0);
         frame.setCornerRadius(roundRadius);
-        int w = UIUtil.unit2Px(10);
-        frame.setStroke(w, Color.WHITE);
+        frame.setStroke(UIUtil.unit2Px(10), Color.WHITE);
         mMvAdPauFrame.setBackgroundDrawable(frame);
         // The frame is 880 by 504 and sits 10 units outside the image on every side, the same
         // width as the stroke.
@@ -311,7 +309,7 @@ public class MvAdPresenter {
         mMvAdPauAdTip.setTextSize(TypedValue.COMPLEX_UNIT_PX, App.getPhoneConf().getUnitSize() * 10);
         LayoutUtil.adapterTextSize(mMvAdPauAdTip, 30);
         GradientDrawable adTipDW = new GradientDrawable();
-        adTipDW.setCornerRadius(UIUtil.unit2Px((int) 2) * 3);
+        adTipDW.setCornerRadius(UIUtil.unit2Px(2) * 3);
         adTipDW.setColor(0x4C000000);
         mMvAdPauAdTip.setBackgroundDrawable(adTipDW);
         // This places the tag inside the image's bottom-right corner, 18 units in from the right
@@ -419,8 +417,8 @@ public class MvAdPresenter {
     }
 
     private void sendUMPauViewExplore() {
-        String str = VideoOlAdUtil.getOpenTypeString(mPauseAdBean.getOpenType());
-        UmengAnalytics.get().sendEventWithMap(MV.UMENG_MVAD_PAU_EXPLORE, str, mMvAdBean.getAdId(), true);
+        UmengAnalytics.get().sendEventWithMap(MV.UMENG_MVAD_PAU_EXPLORE,
+                VideoOlAdUtil.getOpenTypeString(mPauseAdBean.getOpenType()), mMvAdBean.getAdId(), true);
     }
 
     // ---------------进行相关判断---------------

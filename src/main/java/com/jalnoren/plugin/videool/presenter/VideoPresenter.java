@@ -477,15 +477,12 @@ public class VideoPresenter {
      * @return 第一集已缓存完成的index
      */
     public int getFirstDownloadedIndex() {
-        List<VideoListBean.VideoItem> tempList = getListData();
+        List<VideoListBean.VideoItem> list = getListData();
         // Returns -1 with no list, and 0 when nothing is cached, the same as when episode 0 is
         // cached.
-        if (tempList != null) {
-            VideoListBean.VideoItem tempBean;
-            for (int i = 0; i < tempList.size(); i++) {
-                tempBean = tempList.get(i);
-                boolean isCache = isCacheByVideoItem(tempBean);
-                if (isCache) {
+        if (list != null) {
+            for (int i = 0; i < list.size(); i++) {
+                if (isCacheByVideoItem(list.get(i))) {
                     return i;
                 }
             }
