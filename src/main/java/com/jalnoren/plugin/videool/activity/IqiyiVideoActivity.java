@@ -88,7 +88,7 @@ public class IqiyiVideoActivity extends BaseActivity implements View.OnClickList
     private Bitmap mSourceBitmap;
     private RelativeLayout mRlOthers, mRlLoading, mRlError, mRlWindowBottom,
             mRlPlay, mRlRecommendApp, mRlRecommend;
-    private ImageView mRlRecommendAppTag;
+    private ImageView mIvRecommendAppTag;
     private View mIvBack;
     private LinearLayoutManager mLayoutManager;
     private Button mBtnError;
@@ -325,8 +325,8 @@ public class IqiyiVideoActivity extends BaseActivity implements View.OnClickList
         LayoutUtil.setViewPadding(mIvBack, 20, 20, 20, 20);
         initWindowView();
         ImageView ivLoading = (ImageView) findView(R.id.iv_loding);
-        AnimationDrawable ad = (AnimationDrawable) ivLoading.getDrawable();
-        ad.start();
+        AnimationDrawable loadingAnimation = (AnimationDrawable) ivLoading.getDrawable();
+        loadingAnimation.start();
     }
 
     private void initWindowView() {
@@ -334,17 +334,17 @@ public class IqiyiVideoActivity extends BaseActivity implements View.OnClickList
         GradientDrawable gdDark = new GradientDrawable();
         // In UI units, the outer ring has a 30-unit stroke and a 45-unit radius. The inner ring
         // has a stroke of 15 units plus 1 px and a 30-unit radius.
-        int w = LayoutUtil.unit2Px(15);
+        int strokeWidth = LayoutUtil.unit2Px(15);
         int roundRadius = LayoutUtil.unit2Px(15);
         gdDark.setColor(Color.TRANSPARENT);
         gdDark.setCornerRadius(roundRadius * 3);
-        gdDark.setStroke(w * 2, getColor2(R.color.green_dark));
+        gdDark.setStroke(strokeWidth * 2, getColor2(R.color.green_dark));
         rlWindow.setBackgroundDrawable(gdDark);
         RelativeLayout rlWindowInner = (RelativeLayout) findView(R.id.rl_window_inner);
         GradientDrawable gdLight = new GradientDrawable();
         gdLight.setColor(Color.TRANSPARENT);
         gdLight.setCornerRadius(roundRadius * 2);
-        gdLight.setStroke(w + 1, getColor2(R.color.green));
+        gdLight.setStroke(strokeWidth + 1, getColor2(R.color.green));
         rlWindowInner.setBackgroundDrawable(gdLight);
     }
 
@@ -727,10 +727,10 @@ public class IqiyiVideoActivity extends BaseActivity implements View.OnClickList
             LayoutUtil.adapterView4RL(mRlRecommend, 250 + notchUnit, 254);
 
             // 比例调整
-            int w = 210 + notchUnit > 330 ? 330 : 210 + notchUnit;
+            int widthUnit = 210 + notchUnit > 330 ? 330 : 210 + notchUnit;
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.iv_video_recommend_bg);
             int height = bitmap.getHeight();
-            int width = height * w / 254;
+            int width = height * widthUnit / 254;
             LogUtil.t("notchUnit:" + notchUnit);
             ImageView ivRecommendBg = (ImageView) findView(R.id.iv_recommend_bg);
             Bitmap cropBitmap = Bitmap.createBitmap(bitmap, bitmap.getWidth() - width, 0, width,
@@ -754,8 +754,8 @@ public class IqiyiVideoActivity extends BaseActivity implements View.OnClickList
     public void showRecommendTag(int id) {
         // The tag is set only after showRecommend has built the recommend view.
         if (mRlRecommend != null) {
-            mRlRecommendAppTag = (ImageView) findView(R.id.iv_video_recommend_app_tag);
-            mRlRecommendAppTag.setImageResource(id);
+            mIvRecommendAppTag = (ImageView) findView(R.id.iv_video_recommend_app_tag);
+            mIvRecommendAppTag.setImageResource(id);
         }
     }
 
@@ -1084,11 +1084,11 @@ public class IqiyiVideoActivity extends BaseActivity implements View.OnClickList
 
             //select
             GradientDrawable selected = new GradientDrawable();
-            int w = UIUtil.unit2Px(10);
+            int strokeWidth = UIUtil.unit2Px(10);
             int roundRadius = UIUtil.unit2Px(15);
             selected.setColor(getColor2(R.color.yellow));
             selected.setCornerRadius(roundRadius * 3);
-            selected.setStroke(w, getColor2(R.color.orange));
+            selected.setStroke(strokeWidth, getColor2(R.color.orange));
             //unselct
             GradientDrawable unSelected = new GradientDrawable();
             unSelected.setColor(getColor2(R.color.green_light));

@@ -374,8 +374,8 @@ public class VideoOlActivity extends BaseActivity implements View.OnClickListene
         mOlVideoView = (OlVideoView) findView(R.id.ovv);
         mIvLoading = (ImageView) findView(R.id.iv_video_loading);
 
-        AnimationDrawable draw = (AnimationDrawable) mIvLoading.getDrawable();
-        draw.start();
+        AnimationDrawable loadingAnimation = (AnimationDrawable) mIvLoading.getDrawable();
+        loadingAnimation.start();
 
         mIvBack = (ImageView) findView(R.id.iv_video_back);
         mIvNext = (ImageView) findView(R.id.iv_video_next);

@@ -75,14 +75,14 @@ public class MvAdPresenter {
 
     private BaseActivity mMvAct;
     private boolean isVerify;
-    private float VIDEO_WIDTH;
-    private float VIDEO_HEIGHT;
+    private float mVideoWidth;
+    private float mVideoHeight;
 
     public MvAdPresenter(MvAdListener mvAdListener, BaseActivity mvAct, float videoWidth, float videoHeight) {
         mMvAdListener = mvAdListener;
         mMvAct = mvAct;
-        VIDEO_WIDTH = videoWidth;
-        VIDEO_HEIGHT = videoHeight;
+        mVideoWidth = videoWidth;
+        mVideoHeight = videoHeight;
     }
 
     /**
@@ -120,7 +120,7 @@ public class MvAdPresenter {
                 // Local file paths are filled in only for the "ad" type. Otherwise the images stay
                 // as parsed from the JSON.
                 if ("ad".equals(mMvAdBean.getAdType())) {
-                    getAdData(adType);
+                    handleAdResourcePath(adType);
                 }
             }
         }
@@ -142,20 +142,20 @@ public class MvAdPresenter {
     /**
      * 广告资源路径处理
      */
-    private void getAdData(String adType) {
+    private void handleAdResourcePath(String adType) {
         if ("3".equals(adType) || "1".equals(adType)) {
             if (mBgAdBean != null) {          // 底部背景
-                String[] bgResourcePaths = GetResourcePath(mMvAdBean.getFolderPath() + "/" + "bg_paster");
+                String[] bgResourcePaths = getResourcePath(mMvAdBean.getFolderPath() + "/" + "bg_paster");
                 mBgAdBean.setImage(bgResourcePaths[0]);
             }
             if (mPreAdBean != null) {         // 片头贴片
-                String[] preResourcePaths = GetResourcePath(mMvAdBean.getFolderPath() + "/" + "pre_paster");
+                String[] preResourcePaths = getResourcePath(mMvAdBean.getFolderPath() + "/" + "pre_paster");
                 mPreAdBean.setImage(preResourcePaths[0]);
                 mPreAdBean.setAudio(preResourcePaths[1]);
             }
         } else if ("2".equals(adType)) {
             if (mPauseAdBean != null) {       // 暂停贴片
-                String[] pauseResourcePaths = GetResourcePath(mMvAdBean.getFolderPath() + "/" + "pause_paster");
+                String[] pauseResourcePaths = getResourcePath(mMvAdBean.getFolderPath() + "/" + "pause_paster");
                 mPauseAdBean.setImage(pauseResourcePaths[0]);
                 mPauseAdBean.setAudio(pauseResourcePaths[1]);
             }
@@ -165,7 +165,7 @@ public class MvAdPresenter {
     /**
      * 处理广告资源中的path
      */
-    private String[] GetResourcePath(String folderPath) {
+    private String[] getResourcePath(String folderPath) {
         // The result is always two entries: image path first, mp3 path second. Both stay empty
         // when the folder is missing or nothing matches. Matching is a substring test on the name,
         // and the last matching file listed wins.
@@ -212,11 +212,11 @@ public class MvAdPresenter {
      */
     private void initAdPreView(Activity activity) {
         // The pre-ad views are looked up only when the pre ad is shown. That is why the click
-        // wiring and HidePreView check for null.
+        // wiring and hidePreView check for null.
         if (isShowPreView()) {
 
             mMvAdPreView = (RelativeLayout) activity.findViewById(R.id.rl_ad_pre_view);
-            LayoutUtil.adapterView4RL(mMvAdPreView, VIDEO_WIDTH, VIDEO_HEIGHT);
+            LayoutUtil.adapterView4RL(mMvAdPreView, mVideoWidth, mVideoHeight);
             // 广告链接
             mMvAdPreImg = (ImageView) activity.findViewById(R.id.rl_ad_pre_img);
             mMvAdPreImg.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -278,18 +278,18 @@ public class MvAdPresenter {
      */
     private void initAdPauView(Activity activity) {
         mMvAdPauView = (RelativeLayout) activity.findViewById(R.id.rl_ad_pau_view);
-        LayoutUtil.adapterView4RL(mMvAdPauView, 0, VIDEO_HEIGHT - 168);
+        LayoutUtil.adapterView4RL(mMvAdPauView, 0, mVideoHeight - 168);
 
         // 广告链接
-        float pauImgWidth = VIDEO_WIDTH * 0.5f;
-        float pauImgHeight = 82;
+        float pauImgX = mVideoWidth * 0.5f;
+        float pauImgY = 82;
         mMvAdPauImg = (BBRoundImageView) activity.findViewById(R.id.iv_ad_pau_img);
         int roundRadius = UIUtil.unit2Px(20);
         mMvAdPauImg.setRadius(roundRadius);
         mMvAdPauImg.setScaleType(ImageView.ScaleType.FIT_XY);
         // The image is 860 by 484, so subtracting 430 from half the video width centres it. With a
         // video width of 1920 its left edge is 530.
-        LayoutUtil.adapterView4RL(mMvAdPauImg, 860, 484, pauImgWidth - 430, pauImgHeight - 20, 0, 0);
+        LayoutUtil.adapterView4RL(mMvAdPauImg, 860, 484, pauImgX - 430, pauImgY - 20, 0, 0);
 
         // 白色边框
         mMvAdPauFrame = (RelativeLayout) activity.findViewById(R.id.rl_ad_pau_frame);
@@ -300,9 +300,9 @@ public class MvAdPresenter {
         mMvAdPauFrame.setBackgroundDrawable(frame);
         // The frame is 880 by 504 and sits 10 units outside the image on every side, the same
         // width as the stroke.
-        LayoutUtil.adapterView4RL(mMvAdPauFrame, 880, 504, pauImgWidth - 440, pauImgHeight - 30, 0, 0);
+        LayoutUtil.adapterView4RL(mMvAdPauFrame, 880, 504, pauImgX - 440, pauImgY - 30, 0, 0);
         // 以下位置以图片左边为基准
-        pauImgWidth -= 430;
+        pauImgX -= 430;
 
         // 广告标签
         mMvAdPauAdTip = (TextView) activity.findViewById(R.id.tv_ad_pau_adtip);
@@ -314,13 +314,13 @@ public class MvAdPresenter {
         mMvAdPauAdTip.setBackgroundDrawable(adTipDW);
         // This places the tag inside the image's bottom-right corner, 18 units in from the right
         // edge.
-        LayoutUtil.adapterView4RL(mMvAdPauAdTip, 80, 42, 860 + pauImgWidth - 80 - 18, 484 + pauImgHeight - 42 - 18 - 18, 0, 0);
+        LayoutUtil.adapterView4RL(mMvAdPauAdTip, 80, 42, 860 + pauImgX - 80 - 18, 484 + pauImgY - 42 - 18 - 18, 0, 0);
 
         // 关闭按钮
         mMvAdPauCloseBtn = (ImageView) activity.findViewById(R.id.iv_ad_pau_close);
         // The 60-wide button starts 50 units left of the image's right edge, so it overhangs that
         // edge by 10. Its top matches the frame's top.
-        LayoutUtil.adapterView4RL(mMvAdPauCloseBtn, 60, 58, 810 + pauImgWidth, pauImgHeight - 30, 0, 0);
+        LayoutUtil.adapterView4RL(mMvAdPauCloseBtn, 60, 58, 810 + pauImgX, pauImgY - 30, 0, 0);
     }
 
     /**
@@ -359,7 +359,7 @@ public class MvAdPresenter {
     /**
      * This only hides the view. The countdown keeps running until stop() is called.
      */
-    public void HidePreView() {
+    public void hidePreView() {
         if (mMvAdPreView != null) {
             mMvAdPreView.setVisibility(View.GONE);
         }
@@ -597,7 +597,7 @@ public class MvAdPresenter {
                 // the view, about five seconds after start(). Because the test is <= 0, a negative
                 // duration ends on the first tick.
                 if (mCurrentTime <= 0) {
-                    HidePreView();
+                    hidePreView();
                     stop();
                     // Clearing the field makes preViewIsShowing() false and turns setIsPauseTime()
                     // into a no-op from here on.

@@ -273,11 +273,11 @@ public class RecommendPresenter {
     private void sendUM4Click(String action) {
         if (getADMediaBean().getMediaType().equals("5")) {
             UmengAnalytics.get().sendEvent(MvRePush.UM_MV_RE_CLICK, "" + getADMediaBean().getPushId());
-            Map<String, String> aims = new HashMap<String, String>();
+            Map<String, String> trackValues = new HashMap<String, String>();
             // The app key maps to the action label, next to the push id.
-            aims.put(mADMediaBean.getAppKey(), action);
-            aims.put("自定义推荐", mADMediaBean.getPushId());
-            AiolosAnalytics.get().startTrack("ZMT007", aims);
+            trackValues.put(mADMediaBean.getAppKey(), action);
+            trackValues.put("自定义推荐", mADMediaBean.getPushId());
+            AiolosAnalytics.get().startTrack("ZMT007", trackValues);
         } else {
             String eventKey;
             if (BusinessUtil.checkDownloadMarket()) {

@@ -207,10 +207,10 @@ public class VideoPresenter {
                 // Items are replaced in place by matching videoId, so list size and order stay the
                 // same. New ids in the response are not added, and items without an id are never
                 // replaced.
-                for (VideoListBean.VideoItem mvListBean : mListData) {
-                    for (VideoListBean.VideoItem newMvListBean : listDatas) {
-                        if (mvListBean.getVideoId() != null && mvListBean.getVideoId().equals(newMvListBean.getVideoId())) {
-                            mListData.set(mListData.indexOf(mvListBean), newMvListBean);
+                for (VideoListBean.VideoItem oldItem : mListData) {
+                    for (VideoListBean.VideoItem newItem : listDatas) {
+                        if (oldItem.getVideoId() != null && oldItem.getVideoId().equals(newItem.getVideoId())) {
+                            mListData.set(mListData.indexOf(oldItem), newItem);
                         }
                     }
                 }

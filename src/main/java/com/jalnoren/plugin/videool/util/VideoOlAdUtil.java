@@ -33,29 +33,29 @@ public class VideoOlAdUtil {
         return "2".equals(mediaType);
     }
 
-    public static String getStrFromMediaAge(String mediaage) {
-        String mediaAge = "";
-        if (TextUtils.isEmpty(mediaage)) {
-            return mediaAge;
+    public static String getStrFromMediaAge(String mediaAge) {
+        String result = "";
+        if (TextUtils.isEmpty(mediaAge)) {
+            return result;
         }
         // Codes outside 2 to 6, as well as null or empty input, give an empty string.
-        switch (mediaage) {
+        switch (mediaAge) {
             case "2":
-                mediaAge = "1-2岁";
+                result = "1-2岁";
                 break;
             case "3":
-                mediaAge = "2-3岁";
+                result = "2-3岁";
                 break;
             case "4":
-                mediaAge = "3-4岁";
+                result = "3-4岁";
                 break;
             case "5":
-                mediaAge = "4-5岁";
+                result = "4-5岁";
                 break;
             case "6":
-                mediaAge = "5+岁";
+                result = "5+岁";
                 break;
         }
-        return mediaAge;
+        return result;
     }
 }

@@ -107,7 +107,7 @@ public class OlVideoView extends SurfaceView implements MediaPlayer.OnCompletion
     /**
      * wifi监听器注册窗口
      */
-    private Observable<Boolean> mWifiO;
+    private Observable<Boolean> mWifiObservable;
 
     private boolean isError = false;
     private boolean isErrorNull = false;
@@ -306,13 +306,13 @@ public class OlVideoView extends SurfaceView implements MediaPlayer.OnCompletion
      */
     private void resumeWifiListener() {
         // 获得wifi连接状况
-        mWifiO = RxBus.get().register("WIFI", Boolean.class);
-        mWifiO.subscribe(new Action1<Boolean>() {
+        mWifiObservable = RxBus.get().register("WIFI", Boolean.class);
+        mWifiObservable.subscribe(new Action1<Boolean>() {
             @Override
-            public void call(Boolean aBoolean) {
+            public void call(Boolean wifiConnected) {
                 LogUtil.t("call:" + mIsVideoError + "==" + mIsLoading + "==" + mIsOl);
                 // Acts only when the event reports no Wi-Fi and NetUtil agrees.
-                if (!aBoolean && !NetUtil.isWiFiActive()) {
+                if (!wifiConnected && !NetUtil.isWiFiActive()) {
                     try {
                         // Only an online video that is still buffering is affected.
                         if (TextUtils.isEmpty(mUrl) || mIsOl == false || mIsVideoError || !mIsLoading) {
@@ -387,7 +387,7 @@ public class OlVideoView extends SurfaceView implements MediaPlayer.OnCompletion
      * 移除wifi连接返回监听器
      */
     private void pauseWifiListener() {
-        RxBus.get().unregister("WIFI", mWifiO);
+        RxBus.get().unregister("WIFI", mWifiObservable);
     }
 
     /**
