@@ -218,7 +218,7 @@ public class IqiyiVideoActivity extends BaseActivity implements View.OnClickList
             mSmallBitmap = null;
         }
         //video
-        mOlVideoView.onDestory();
+        mOlVideoView.onDestroy();
 
         //task
         if (mPaintProgressTask != null) {
@@ -767,7 +767,7 @@ public class IqiyiVideoActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void showRecomendNetVerify() {
+    public void showRecommendNetVerify() {
         if (BasePao.isLock()) {
             onActivityResult(8412, 0, null);
         }
@@ -782,7 +782,7 @@ public class IqiyiVideoActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void showRecomendNoNetTip() {
+    public void showRecommendNoNetTip() {
 
         toast(getString(R.string.wifi_error));
         //提示音播放期间视频静音

@@ -102,7 +102,7 @@ public class VideoOlActivity extends BaseActivity implements View.OnClickListene
     private String mvReData;
 
     //视频无法播放提示
-    private String loaclUrl;
+    private String localUrl;
     private RelativeLayout mRlFail;
     private Button mBtnRefresh;
     private TextView mTvError;
@@ -356,7 +356,7 @@ public class VideoOlActivity extends BaseActivity implements View.OnClickListene
         Intent intent = getIntent();
 
         mListUrl = intent.getStringExtra("LIST_URL");
-        loaclUrl = intent.getStringExtra("LOCAL_URL");
+        localUrl = intent.getStringExtra("LOCAL_URL");
         hasProgressBar = intent.getBooleanExtra("HAS_PROGRESSBAR", false);
         cIqyId = intent.getStringExtra("IQY_ID");
 
@@ -536,8 +536,8 @@ public class VideoOlActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void load() {
         // Priority is a local file, then a single iqyId, then the list URL.
-        if (!TextUtils.isEmpty(loaclUrl)) {
-            mOlVideoView.playLocalUrl(loaclUrl);
+        if (!TextUtils.isEmpty(localUrl)) {
+            mOlVideoView.playLocalUrl(localUrl);
         } else {
             if (!TextUtils.isEmpty(cIqyId)) {
                 getIqyUrl();
@@ -593,7 +593,7 @@ public class VideoOlActivity extends BaseActivity implements View.OnClickListene
             mListViewTask = null;
         }
 
-        mOlVideoView.onDestory();
+        mOlVideoView.onDestroy();
         mIvBack.setOnTouchListener(null);
         mIvNext.setOnTouchListener(null);
 
@@ -924,8 +924,8 @@ public class VideoOlActivity extends BaseActivity implements View.OnClickListene
                 LogUtil.t("playCount :" + playCount);
 
                 if (playCount == 1) {
-                    if (!TextUtils.isEmpty(loaclUrl)) {
-                        mOlVideoView.playLocalUrl(loaclUrl);
+                    if (!TextUtils.isEmpty(localUrl)) {
+                        mOlVideoView.playLocalUrl(localUrl);
                     } else {
                         getIqyUrl();
                     }

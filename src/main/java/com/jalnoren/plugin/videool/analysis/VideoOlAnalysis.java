@@ -109,7 +109,7 @@ public class VideoOlAnalysis {
     /**
      * MVAD预装的统计数据列表
      */
-    public static List<AnalysisBean> getMvPreAnaylsisList(OpenAppBean bean) {
+    public static List<AnalysisBean> getMvPreAnalysisList(OpenAppBean bean) {
         // Returns eight beans as pairs per stage: apiTag "1", then an apiTag "3" copy for an open
         // market click at that stage. The order is 1/1, 1/3, 2/1, 2/3, 3/1, 3/3, 4/1, 4/3.
         List<AnalysisBean> list = new ArrayList<>();
@@ -164,7 +164,7 @@ public class VideoOlAnalysis {
     /**
      * MVAD的暂停页的统计数据列表
      */
-    public static List<AnalysisBean> getMvPauAnaylsisList(OpenAppBean bean) {
+    public static List<AnalysisBean> getMvPauAnalysisList(OpenAppBean bean) {
         // Same eight-bean layout as the pre-install list, with the pause page keys.
         List<AnalysisBean> list = new ArrayList<>();
         try {

@@ -54,7 +54,7 @@ public class VideoListBean {
          * The Java spelling doesn't affect JSON; only the annotation key does.
          */
         @SerializedName("job_category")
-        private String jobCtegory;
+        private String jobCategory;
         @SerializedName("video_id")
         private String videoId;
         @SerializedName("ali_url")
@@ -108,12 +108,12 @@ public class VideoListBean {
             this.videoGroupName = videoGroupName;
         }
 
-        public String getJobCtegory() {
-            return jobCtegory;
+        public String getJobCategory() {
+            return jobCategory;
         }
 
-        public void setJobCtegory(String jobCtegory) {
-            this.jobCtegory = jobCtegory;
+        public void setJobCategory(String jobCategory) {
+            this.jobCategory = jobCategory;
         }
 
         public String getVideoId() {

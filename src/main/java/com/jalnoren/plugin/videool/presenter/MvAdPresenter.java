@@ -468,10 +468,10 @@ public class MvAdPresenter {
             openAppBean.adType = "ad";
             openAppBean.adId = mMvAdBean.getAdId();
             if (TextUtils.equals("1", adBean.getPosition())) {
-                openAppBean.analysisBeanList = VideoOlAnalysis.getMvPreAnaylsisList(openAppBean);
+                openAppBean.analysisBeanList = VideoOlAnalysis.getMvPreAnalysisList(openAppBean);
                 openAppBean.adOpenMarketAnalysisKey = VideoOlAnalysis.MVAD_PRE_DL_APK_DO_OPEN_MARKET;
             } else if (TextUtils.equals("2", adBean.getPosition())) {
-                openAppBean.analysisBeanList = VideoOlAnalysis.getMvPauAnaylsisList(openAppBean);
+                openAppBean.analysisBeanList = VideoOlAnalysis.getMvPauAnalysisList(openAppBean);
                 openAppBean.adOpenMarketAnalysisKey = VideoOlAnalysis.MVAD_PAU_DL_APK_DO_OPEN_MARKET;
             }
             // Verification info is attached only until isVerify is set. Nothing in this class sets

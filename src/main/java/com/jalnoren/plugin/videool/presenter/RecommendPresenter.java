@@ -94,9 +94,9 @@ public class RecommendPresenter {
             if (NetUtil.isWiFiActive()) {
                 openLinkForRecommend();
             } else if (NetUtil.isUseTraffic()) {
-                recommendView.showRecomendNetVerify();
+                recommendView.showRecommendNetVerify();
             } else {
-                recommendView.showRecomendNoNetTip();
+                recommendView.showRecommendNoNetTip();
             }
         }
 

@@ -236,7 +236,7 @@ public class VideoPresenter {
             if (listDatas != null && !listDatas.isEmpty()) {
                 for (VideoListBean.VideoItem listBean : listDatas) {
                     //如果设置了具体的分类
-                    if (TextUtils.equals(category, listBean.getJobCtegory())) {
+                    if (TextUtils.equals(category, listBean.getJobCategory())) {
                         list.add(listBean);
                     }
                 }

@@ -31,11 +31,11 @@ public interface IRecommendView {
     /**
      * 显示无网络提示
      */
-    void showRecomendNoNetTip();
+    void showRecommendNoNetTip();
 
     /**
      * 显示需验证
      */
-    void showRecomendNetVerify();
+    void showRecommendNetVerify();
 
 }

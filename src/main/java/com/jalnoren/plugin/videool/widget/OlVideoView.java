@@ -144,12 +144,12 @@ public class OlVideoView extends SurfaceView implements MediaPlayer.OnCompletion
     }
 
     /**
-     * 初始化方法，对象推出方法时必须调用onDestory()
+     * 初始化方法，对象推出方法时必须调用onDestroy()
      */
     private void init() {
         mSurfaceHolder = getHolder();
         mSurfaceHolder.addCallback(this);
-        // The WIFI subscription and the surface callback are removed only in onDestory.
+        // The WIFI subscription and the surface callback are removed only in onDestroy.
         resumeWifiListener();
     }
 
@@ -192,7 +192,7 @@ public class OlVideoView extends SurfaceView implements MediaPlayer.OnCompletion
     /**
      * activity onDestroy 释放播放器视频，并且移除wifi监听器,与surface回调对象
      */
-    public void onDestory() {
+    public void onDestroy() {
         try {
             mStateChangeListener = null;
             if (mMediaPlayer != null) {
