@@ -770,9 +770,9 @@ public class VideoOlActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    public void setVolume(float num) {
+    public void setVolume(float volume) {
         if (mOlVideoView != null) {
-            mOlVideoView.setVolume(num);
+            mOlVideoView.setVolume(volume);
         }
     }
 
